@@ -1,0 +1,5 @@
+package com.albetia.wineeasy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
