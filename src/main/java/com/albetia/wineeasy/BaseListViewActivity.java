@@ -28,7 +28,7 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity
 	protected int pageIndex = 1;// 当前请求数据的页码
 	protected int pageCount=0;//当前请求后返回的数据数量
 	protected int visibleCount=0;//当前可视区域最后一个item的数量值
-	protected int PAGE_SIZE=30;
+	protected int PAGE_SIZE=10;
 	
 	private View footerView;
 	
@@ -197,7 +197,7 @@ public abstract class BaseListViewActivity<T> extends BaseDataActivity
 			int visibleItemCount, int totalItemCount) {
 		listView.setFirstVisibleItem(firstVisibleItem);
 		// Header and footer rows are excluded so this can equal adapter.getCount(). For example,
-		// first 20 + visible 12 - 1 header - 1 footer = 30, which matches 30 loaded items.
+		// first 0 + visible 12 - 1 header - 1 footer = 10, which matches 10 loaded items.
 		visibleCount=firstVisibleItem+visibleItemCount-listView.getHeaderViewsCount()-listView.getFooterViewsCount();
 	}
 
