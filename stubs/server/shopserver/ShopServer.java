@@ -64,6 +64,11 @@ public class ShopServer {
         }
     }
 
+    /** Gives a user more coupons in a state ("1" usable, "2" used, "3" expired); only tests call it. */
+    public void addCoupons(String userId, String state, int count) {
+        store.addCoupons(userId, state, count);
+    }
+
     /** The last verify code "sent" to this phone, or null. */
     public String lastVerifyCode(String phone) {
         return store.codes.get(phone);

@@ -423,6 +423,7 @@ class Store {
             case "systemlist": {
                 List<M> list = where(notices, x -> (x.s("user_id").isEmpty() || x.s("user_id").equals(uid))
                         && !hiddenNotices.contains(uid + "/" + x.s("system_id")));
+                Collections.reverse(list);
                 list.sort((a, b) -> b.s("add_time").compareTo(a.s("add_time")));
                 return list(pick(list, "system_id", "type", "logo_id", "title", "content", "add_time"), p);
             }
@@ -487,6 +488,13 @@ class Store {
             }
         }
         return null;
+    }
+
+    synchronized void addCoupons(String uid, String state, int count) {
+        for (int i = 1; i <= count; i++) {
+            coupons.add(M.of("coupon_id", id(), "user_id", uid, "coupon_name", "券" + i, "coupon_amount", "5", "state", state,
+                    "validity_period", "2024-01-01至2099-12-31"));
+        }
     }
 
     private M submit(String uid, Map<String, String> p) {

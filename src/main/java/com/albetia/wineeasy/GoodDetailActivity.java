@@ -123,9 +123,9 @@ public class GoodDetailActivity extends BaseDataActivity implements
 						intent.putExtra("from_goods_details", true);
 						startActivity(intent);
 					}else {
-						// The badge shows the count from the last detail load plus one. For
-						// example, a loaded count of 3 shows 4.
-						carNumTextView.setText((number+1)+"");
+						// The badge shows the cart count, one more for each add.
+						carNumTextView.setVisibility(View.VISIBLE);
+						carNumTextView.setText((++number)+"");
 						showToast(R.string.add_su);
 						// Tells any listening cart list to reload, since it now has a new item.
 						Intent intent=new Intent("refresh_car_list");

@@ -49,6 +49,7 @@ public class ImageBrowerActivity extends BaseActivity {
 		containerBaseLayout.addView(contentView);
 		containerBaseLayout.setVisibility(View.VISIBLE);
 		circleView.setVisibility(View.INVISIBLE);
+		moreBaseTextView.setText(R.string.save);
 	}
 
 	@Override
@@ -128,7 +129,7 @@ public class ImageBrowerActivity extends BaseActivity {
 			public void onClick(View v) {
 				// 保存当前图片并通知媒体库扫描
 				try {
-					ScaleImageView scaleImageView = (ScaleImageView) viewPager.getChildAt(viewPager.getCurrentItem());
+					ScaleImageView scaleImageView = (ScaleImageView) viewPager.findViewWithTag(viewPager.getCurrentItem());
 					BitmapDrawable drawable = (BitmapDrawable) scaleImageView.getDrawable();
 					if (drawable != null) {
 						// Creates the save folder first, because FileOutputStream cannot create a

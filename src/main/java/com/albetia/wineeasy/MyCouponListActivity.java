@@ -89,6 +89,7 @@ public class MyCouponListActivity extends BaseDataActivity implements
 
 	@Override
 	public void onClick(View v) {
+		pageIndex = 1;
 		switch (v.getId()) {
 		case R.id.rb_can_use:
 			canUseTextView.setVisibility(View.VISIBLE);

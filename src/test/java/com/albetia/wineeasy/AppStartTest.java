@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albetia.wineeasy.utils.UserInfoUtils;
+import com.baidu.location.LocationClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ public class AppStartTest {
     @Test
     public void firstStartShowsCityListThenHome() {
         TestSupport.server();
+        LocationClient.setLocation(39.9, 116.4, "北京市", "东城区", "北京市东城区");
         Intent next = launch(LoadingActivity.class, null);
         assertEquals(ChooseCityActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("frist", false));
@@ -47,6 +49,7 @@ public class AppStartTest {
         TextView cityLabel = main.findViewById(R.id.tv_main_city);
         assertEquals(UserInfoUtils.getUserInfo(main, "choose_city"), cityLabel.getText().toString());
         print(main);
+        LocationClient.clearLocation();
     }
 
     @Test

@@ -2,7 +2,13 @@ package com.albetia.wineeasy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.albetia.utils.tools.ModelUtils;
+import com.albetia.wineeasy.data.UserDataManager;
+import com.albetia.wineeasy.model.RegisterModel;
+import com.albetia.wineeasy.utils.UserInfoUtils;
 
 import java.util.concurrent.Callable;
 
@@ -22,6 +28,16 @@ public final class TestSupport {
         ShopServer server = ShopServer.start();
         server.reset();
         return server;
+    }
+
+    /** Registers a new user (password "123456") on the server and saves it as LoginActivity does. */
+    static RegisterModel loginNewUser(Context context, String phone) {
+        UserDataManager.getVerifyCode(phone);
+        RegisterModel user = ModelUtils.getModel("code", "result", RegisterModel.class, UserDataManager.register(
+                "0", "0", "t", ShopServer.start().lastVerifyCode(phone), "123456", phone), true);
+        UserInfoUtils.saveUserInfoByLogIn(context, user);
+        UserInfoUtils.saveUserInfo(context, "login_name", phone);
+        return user;
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import com.albetia.utils.tools.DensityUtils;
 import com.albetia.wineeasy.R;
 
-/** A row of page dots (RadioButtons); the dot of the current page is checked. */
+/** A row of page dots (RadioButtons); the dot of the current page (at first the first) is checked. */
 public class SelectCircleView extends LinearLayout {
 	private int circleWidth;
 
@@ -24,6 +24,7 @@ public class SelectCircleView extends LinearLayout {
 			button.setButtonDrawable(null);
 			button.setBackgroundResource(R.drawable.selector_rb_point_ad);
 			button.setClickable(false);
+			button.setChecked(i == 0);
 			LayoutParams params = new LayoutParams(circleWidth, circleWidth);
 			params.setMargins(circleWidth / 2, 0, circleWidth / 2, 0);
 			addView(button, params);

@@ -48,6 +48,7 @@ public class ImageBrowerAdapter extends SimplePagerAdapter<String> {
 	public Object instantiateItem(ViewGroup container, final int position) {
 		ScaleImageView imageView = new ScaleImageView(container.getContext());// 展示图片的对象
 		imageView.setImageResource(R.drawable.default_image);
+		imageView.setTag(position);
 		imageView
 				.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 

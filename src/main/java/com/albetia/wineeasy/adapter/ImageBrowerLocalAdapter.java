@@ -49,6 +49,7 @@ public class ImageBrowerLocalAdapter extends SimplePagerAdapter<String> {
 		// Final so the load callback can reach it and swap in the large image.
 		final ScaleImageView imageView = new ScaleImageView(container.getContext());// 展示图片的对象
 		imageView.setImageResource(R.drawable.default_image);
+		imageView.setTag(position);
 		imageView
 				.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 

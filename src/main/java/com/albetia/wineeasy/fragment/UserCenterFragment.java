@@ -163,6 +163,7 @@ public class UserCenterFragment extends HHBaseFragment implements View.OnClickLi
 		
 		if (!UserInfoUtils.isLogin(context)) {
 			userPhotoImageView.setImageResource(R.drawable.default_head);
+			nickNameTextView.setText("");
 		}else {
 			
 			// Starts a background refresh, then shows the cached avatar and nickname at once. The
