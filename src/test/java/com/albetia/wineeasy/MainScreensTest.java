@@ -176,6 +176,11 @@ public class MainScreensTest {
         assertEquals(View.GONE, main.findViewById(R.id.viewpager).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_main_groom).getVisibility());
         assertTrue(main.findViewById(R.id.tv_main_city).isShown());
+        // a later city with adverts brings the banner back with its dots
+        chooseCity("上海", "2");
+        shadowOf(main).receiveResult(click(main, R.id.tv_main_city, ChooseCityActivity.class), 121, null);
+        TestSupport.waitFor(() -> sale.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.scv_view_posi).getVisibility());
     }
 
     @Test

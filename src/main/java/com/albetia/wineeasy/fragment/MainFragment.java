@@ -472,6 +472,7 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 					model.getAdvertlist());
 			viewPager.setAdapter(adapter);
 			viewPager.setVisibility(View.VISIBLE);
+			circleView.setVisibility(View.VISIBLE);
 		} else {
 			viewPager.setVisibility(View.GONE);
 			circleView.setVisibility(View.GONE);
