@@ -128,6 +128,6 @@ public class MyCollectListActivity extends BaseSwipeListViewActivity<GoodsModel>
 
 	@Override
 	protected SimpleBaseAdapter<GoodsModel> instanceAdapter(List<GoodsModel> list) {
-		return new GoodsListAdapter(context, list, true);
+		return new GoodsListAdapter(context, list, getIntent().getBooleanExtra("is_collect", false));
 	}
 }

@@ -76,6 +76,10 @@ public class SideScreensTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(GoodDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1002", detail.getStringExtra("id"));
+        View add = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_add_shop);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        TestSupport.waitFor(() -> app.getString(R.string.add_su).equals(ShadowToast.getTextOfLatestToast()));
 
         swipeDelete(list, 0);
         TestSupport.waitFor(() -> rows(list) == 1);
