@@ -1,10 +1,6 @@
 package com.albetia.wineeasy;
 
-import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -13,12 +9,8 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.wineeasy.adapter.DeliveryAddressListAdpter;
 import com.albetia.wineeasy.data.JsonParse;
 import com.albetia.wineeasy.data.UserDataManager;
-import com.albetia.wineeasy.imp.OnOptionDialogClickListener;
 import com.albetia.wineeasy.model.DeliveryAdressListModel;
-import com.albetia.wineeasy.utils.DialogUtils;
 import com.albetia.wineeasy.utils.UserInfoUtils;
-import com.albetia.wineeasy.view.swipe.SwipeMenu;
-import com.albetia.wineeasy.view.swipe.SwipeRefreshListView;
 
 import java.util.List;
 
@@ -26,13 +18,9 @@ import java.util.List;
  * 收货地址列表；"choose_address"为true时点击地址返回其address_id
  */
 public class DeliveryAddressListActivity extends
-		BaseSwipeListViewActivity<DeliveryAdressListModel> implements View.OnClickListener {
-	private final int DEL_ADDRESS = 1;
-
+		BaseSwipeDeleteListActivity<DeliveryAdressListModel> implements View.OnClickListener {
 	@Override
 	protected void initValues() {
-		// 侧滑删除
-		getIntent().putExtra("menu", true);
 		super.initValues();
 		titleBaseTextView.setText(R.string.delivery_address);
 		moreBaseTextView.setText(R.string.add_address);
@@ -61,25 +49,6 @@ public class DeliveryAddressListActivity extends
 				}
 			}
 		});
-		listView.setOnMenuItemClickListener(new SwipeRefreshListView.OnMenuItemClickListener() {
-			@Override
-			public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
-				DialogUtils.showOptionDialog(context, getString(R.string.sure_del_address),
-						new OnOptionDialogClickListener() {
-							@Override
-							public void onClick(Dialog dialog, View clickView) {
-								delAddress(position);
-								dialog.dismiss();
-							}
-						}, new OnOptionDialogClickListener() {
-							@Override
-							public void onClick(Dialog dialog, View clickView) {
-								dialog.dismiss();
-							}
-						}, true);
-				return false;
-			}
-		});
 	}
 
 	@Override
@@ -95,48 +64,14 @@ public class DeliveryAddressListActivity extends
 		startActivity(new Intent(context, AddDeliveryAddressActivity.class));
 	}
 
-	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			dismissProgressDialog();
-			switch (msg.what) {
-			case DEL_ADDRESS:
-				switch (msg.arg1) {
-				case -1:
-					showToast(R.string.net_error);
-					break;
-				case 100:
-					showToast(R.string.delete_su);
-					list.remove(msg.arg2);
-					adapter.notifyDataSetChanged();
-					if (list.size() == 0) {
-						onFirstLoadNoData();
-					}
-					break;
-				default:
-					showToast(R.string.delete_fa);
-					break;
-				}
-				break;
-			}
-		}
-	};
+	@Override
+	protected int getDeleteTip() {
+		return R.string.sure_del_address;
+	}
 
-	private void delAddress(final int posi) {
-		final String address_id = list.get(posi).getAddress_id();
-		showProgressDialog(R.string.deleteing);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String result = UserDataManager.delDeliveryAddress(address_id);
-				Message msg = handler.obtainMessage();
-				msg.what = DEL_ADDRESS;
-				msg.arg1 = JsonParse.getResponceCode(result);
-				msg.arg2 = posi;
-				handler.sendMessage(msg);
-			}
-		}).start();
+	@Override
+	protected String deleteRow(DeliveryAdressListModel row) {
+		return UserDataManager.delDeliveryAddress(row.getAddress_id());
 	}
 
 	@Override

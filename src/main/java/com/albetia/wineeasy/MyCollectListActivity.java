@@ -1,10 +1,6 @@
 package com.albetia.wineeasy;
 
-import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -13,25 +9,19 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.wineeasy.adapter.GoodsListAdapter;
 import com.albetia.wineeasy.data.JsonParse;
 import com.albetia.wineeasy.data.UserDataManager;
-import com.albetia.wineeasy.imp.OnOptionDialogClickListener;
 import com.albetia.wineeasy.model.GoodsModel;
-import com.albetia.wineeasy.utils.DialogUtils;
 import com.albetia.wineeasy.utils.UserInfoUtils;
-import com.albetia.wineeasy.view.swipe.SwipeMenu;
-import com.albetia.wineeasy.view.swipe.SwipeRefreshListView;
 
 import java.util.List;
 
 /**
  * 我的收藏：分页列表，侧滑删除
  */
-public class MyCollectListActivity extends BaseSwipeListViewActivity<GoodsModel> {
-	private final int DEL_COLLECT = 1;
-
+public class MyCollectListActivity extends BaseSwipeDeleteListActivity<GoodsModel> {
 	@Override
 	protected void initValues() {
-		// 本页总有侧滑删除和分页
-		getIntent().putExtra("menu", true).putExtra("next", true);
+		// 本页总有分页
+		getIntent().putExtra("next", true);
 		super.initValues();
 		titleBaseTextView.setText(R.string.my_collect);
 		getDataListInThread();
@@ -52,70 +42,16 @@ public class MyCollectListActivity extends BaseSwipeListViewActivity<GoodsModel>
 				}
 			}
 		});
-		listView.setOnMenuItemClickListener(new SwipeRefreshListView.OnMenuItemClickListener() {
-			@Override
-			public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
-				DialogUtils.showOptionDialog(context, getString(R.string.sure_del_collect),
-						new OnOptionDialogClickListener() {
-							@Override
-							public void onClick(Dialog dialog, View clickView) {
-								delCollect(position);
-								dialog.dismiss();
-							}
-						}, new OnOptionDialogClickListener() {
-							@Override
-							public void onClick(Dialog dialog, View clickView) {
-								dialog.dismiss();
-							}
-						}, true);
-				return false;
-			}
-		});
 	}
 
-	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			dismissProgressDialog();
-			switch (msg.what) {
-			case DEL_COLLECT:
-				switch (msg.arg1) {
-				case -1:
-					showToast(R.string.net_error);
-					break;
-				case 100:
-					showToast(R.string.delete_su);
-					list.remove(msg.arg2);
-					adapter.notifyDataSetChanged();
-					if (list.size() == 0) {
-						onFirstLoadNoData();
-					}
-					break;
-				default:
-					showToast(R.string.delete_fa);
-					break;
-				}
-				break;
-			}
-		}
-	};
+	@Override
+	protected int getDeleteTip() {
+		return R.string.sure_del_collect;
+	}
 
-	private void delCollect(final int posi) {
-		final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
-		final String goods_id = list.get(posi).getGoods_id();
-		showProgressDialog(R.string.deleteing);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String result = UserDataManager.delCollect(user_id, goods_id);
-				Message msg = handler.obtainMessage();
-				msg.what = DEL_COLLECT;
-				msg.arg1 = JsonParse.getResponceCode(result);
-				msg.arg2 = posi;
-				handler.sendMessage(msg);
-			}
-		}).start();
+	@Override
+	protected String deleteRow(GoodsModel row) {
+		return UserDataManager.delCollect(UserInfoUtils.getUserInfo(context, "user_id"), row.getGoods_id());
 	}
 
 	@Override
