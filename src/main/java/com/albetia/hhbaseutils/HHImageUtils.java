@@ -7,11 +7,10 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.albetia.hhbaseutils.imp.LoadImageListener;
+import com.albetia.utils.tools.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -107,15 +106,7 @@ public class HHImageUtils {
 			}
 			file.getParentFile().mkdirs();
 			File temp = new File(file.getPath() + ".tmp");
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(temp);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
+			FileUtils.copy(conn.getInputStream(), new FileOutputStream(temp));
 			conn.disconnect();
 			return temp.renameTo(file) ? file : null;
 		} catch (Exception e) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.HHImageUtils;
+import com.albetia.utils.tools.FileUtils;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.ui.BaseActivity;
 import com.albetia.wineeasy.constant.ConstantParam;
@@ -25,8 +26,6 @@ import com.albetia.wineeasy.utils.UserInfoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 用户信息：头像、昵称、手机号、密码的修改，退出登录。The edits open as dialogs.
@@ -324,15 +323,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
         try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            out.close();
-            in.close();
+            FileUtils.copy(getContentResolver().openInputStream(uri), new FileOutputStream(file));
         } catch (Exception e) {
             e.printStackTrace();
         }

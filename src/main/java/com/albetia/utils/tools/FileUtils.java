@@ -1,8 +1,11 @@
 package com.albetia.utils.tools;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
-/** File sizes and deletion. */
+/** File sizes, deletion and copying. */
 public class FileUtils {
 
 	/** Size in bytes of a file, or of everything inside a folder. */
@@ -30,6 +33,20 @@ public class FileUtils {
 		for (File child : files) {
 			deleteFile(child.getPath());
 			child.delete();
+		}
+	}
+
+	/** Copies the stream into out, then closes both. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
 	}
 }

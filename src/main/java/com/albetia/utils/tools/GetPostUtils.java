@@ -3,7 +3,6 @@ package com.albetia.utils.tools;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,14 +38,8 @@ public class GetPostUtils {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				result.write(buffer, 0, len);
-			}
-			in.close();
+			FileUtils.copy(conn.getInputStream(), result);
 			return result.toString("UTF-8");
 		} catch (Exception e) {
 			LoggerUtils.i("GetPostUtils", url + " failed: " + e);

@@ -3,9 +3,10 @@ package com.albetia.wineeasy.constant;
 import android.content.Context;
 import android.os.Environment;
 
+import com.albetia.utils.tools.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * App-wide paths and helpers.
@@ -21,26 +22,13 @@ public class ConstantParam {
 	 * Text of an asset file ("" when it cannot be read).
 	 */
 	public static String getFromAssets(Context context, String fileName) {
-		InputStream in = null;
 		try {
-			in = context.getAssets().open(fileName);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			FileUtils.copy(context.getAssets().open(fileName), out);
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 }
