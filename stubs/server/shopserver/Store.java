@@ -546,9 +546,13 @@ class Store {
         return row;
     }
 
-    private static void setAddress(M a, Map<String, String> p) {
+    private void setAddress(M a, Map<String, String> p) {
         for (String k : new String[] {"consignee", "tel_phone", "address", "house_number", "latitude", "longitude"}) {
             a.put(k, v(p, k));
+        }
+        // A user has one default address: saving a default sets the user's others to "0".
+        for (M other : where(addresses, x -> v(p, "is_default").equals("1") && x.s("user_id").equals(a.s("user_id")))) {
+            other.put("is_default", "0");
         }
         a.put("is_default", v(p, "is_default").equals("1") ? "1" : "0");
     }

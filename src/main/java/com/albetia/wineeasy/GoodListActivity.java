@@ -85,6 +85,7 @@ public class GoodListActivity extends BaseSwipeListViewActivity<GoodsModel> impl
 			fiveTextView = (TextView) getView(view, R.id.tv_top_five);
 			topBaseLayout.addView(view);
 			moreBaseTextView.setBackgroundResource(R.drawable.more_search);
+			moreBaseTextView.setText(R.string.search);
 		}
 		getDataListInThread();
 	}
@@ -305,6 +306,8 @@ public class GoodListActivity extends BaseSwipeListViewActivity<GoodsModel> impl
 			@Override
 			public void onWindowItemClick(int position) 
 			{
+				// A pick on another tab drops the price band.
+				if(type != 5)min_price = max_price = "0";
 				switch (type) 
 				{
 				case 1://香型
@@ -447,8 +450,7 @@ public class GoodListActivity extends BaseSwipeListViewActivity<GoodsModel> impl
 					topModel.setFlavortypelist(model.getFlavortypelist());
 					Log.i("easy", "posi=="+position +"--"+model.getPricelist().get(position).isSelectIgnore());
 					// Price filtering sends no key_id; it uses order_type "5" with the min and max
-					// of the chosen entry. The other tabs leave min_price and max_price as they
-					// were.
+					// of the chosen entry. The other tabs set min_price and max_price back to "0".
 					key_id = "0";
 					order_type = "5";
 					min_price = topModel.getPricelist().get(position).getMin_price();

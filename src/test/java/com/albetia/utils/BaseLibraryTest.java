@@ -200,6 +200,7 @@ public class BaseLibraryTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.check_version_update, "1.1"),
                 ((TextView) dialog.findViewById(R.id.tv_update_title)).getText().toString());
+        assertEquals("立即更新", ((TextView) dialog.findViewById(R.id.tv_update_sure)).getText().toString());
         dialog.findViewById(R.id.tv_update_sure).performClick();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();

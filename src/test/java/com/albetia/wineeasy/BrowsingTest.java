@@ -81,7 +81,7 @@ public class BrowsingTest {
         pick(main, R.id.tv_top_five, 2);
         assertEquals("2 0 0 100 300 " + names[1], extras(shadowOf(main).getNextStartedActivity()));
         pick(main, R.id.tv_top_two, 0);
-        assertEquals("2 0 0 100 300 " + names[1], extras(shadowOf(main).getNextStartedActivity()));
+        assertEquals("2 0 0 0 0 " + names[1], extras(shadowOf(main).getNextStartedActivity()));
     }
 
     @Test
@@ -106,6 +106,10 @@ public class BrowsingTest {
         assertEquals(10, rows(list));
         list.performItemClick(null, 3, 0);
         assertEquals(((GoodsModel) list.getAdapter().getItem(3)).getGoods_id(), shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+        pick(a, R.id.tv_top_five, 4);
+        TestSupport.waitFor(() -> rows(list) == 5);
+        pick(a, R.id.tv_top_one, 0);
+        TestSupport.waitFor(() -> rows(list) == 10);
     }
 
     @Test
@@ -120,6 +124,7 @@ public class BrowsingTest {
         TestSupport.waitFor(() -> rows(list) == 6);
         assertEquals(app.getString(R.string.product) + "|礼盒装", text(a, R.id.tv_top_two) + "|" + text(a, R.id.tv_top_four));
 
+        assertEquals(app.getString(R.string.search), text(a, R.id.tv_base_top_more));
         a.findViewById(R.id.ll_base_top_more).performClick();
         GoodListActivity s = Robolectric.buildActivity(GoodListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals(app.getString(R.string.search), text(s, R.id.tv_base_top_title));

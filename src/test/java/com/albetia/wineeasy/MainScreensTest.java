@@ -227,12 +227,12 @@ public class MainScreensTest {
         FileUtils.deleteFile(ConstantParam.IMAGE_SAVE_CACHE);
         new File(ConstantParam.IMAGE_SAVE_CACHE).mkdirs();
         FileOutputStream out = new FileOutputStream(ConstantParam.IMAGE_SAVE_CACHE + "a.png");
-        out.write(new byte[3072]);
+        out.write(new byte[622]);
         out.close();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("posi", 3)).setup().get();
         TextView size = main.findViewById(R.id.tv_save_size);
         TestSupport.waitFor(() -> size.getText().length() > 0);
-        assertEquals("3.00" + app.getString(R.string.kb), size.getText().toString());
+        assertEquals("0.61" + app.getString(R.string.kb), size.getText().toString());
         assertEquals("1.0", ((TextView) main.findViewById(R.id.tv_version_num)).getText().toString());
         for (int id : new int[] {R.id.ll_user_info, R.id.tv_my_order, R.id.tv_my_collect, R.id.tv_my_coupon,
                 R.id.tv_deliver_address, R.id.tv_system_info}) {

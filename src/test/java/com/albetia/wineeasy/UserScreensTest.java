@@ -96,6 +96,7 @@ public class UserScreensTest {
         TestSupport.waitFor(() -> rows(list) == 11);
         assertEquals(0, list.getFooterViewsCount());
         assertEquals("券9", coupon(list, 10).getCoupon_name());
+        assertEquals("可使用(11)", canUse.getText().toString());
 
         a.findViewById(R.id.rb_used).performClick();
         TestSupport.waitFor(() -> rows(list) == 1);
@@ -202,6 +203,7 @@ public class UserScreensTest {
         String uid = TestSupport.loginNewUser(app, "13920000006").getUser_id();
         UserDataManager.addDeliveryAddress("0", "2号", "121.4", "31.2", "上海市南京路", "13900000001", "赵六", uid);
         String id = addresses(uid).get(0).getAddress_id();
+        UserDataManager.addDeliveryAddress("1", "3号", "121.4", "31.2", "上海市南京路", "13900000003", "钱七", uid);
         AddDeliveryAddressActivity a = Robolectric.buildActivity(AddDeliveryAddressActivity.class,
                 new Intent(app, AddDeliveryAddressActivity.class).putExtra("id", id)).setup().get();
         TextView area = a.findViewById(R.id.tv_area);
@@ -234,6 +236,10 @@ public class UserScreensTest {
         assertEquals("13900000002", saved.getTel_phone());
         assertEquals("1", saved.getIs_default());
         assertEquals(31.2, Double.parseDouble(saved.getLatitude()), 1e-9);
+        // the list screen then marks only the address saved last as the default
+        ListView shown = Robolectric.buildActivity(DeliveryAddressListActivity.class).setup().get().findViewById(R.id.srlv_base);
+        TestSupport.waitFor(() -> rows(shown) == 2);
+        assertEquals("0", ((DeliveryAdressListModel) shown.getItemAtPosition(shown.getHeaderViewsCount() + 1)).getIs_default());
     }
 
     private static List<DeliveryAdressListModel> addresses(String uid) {

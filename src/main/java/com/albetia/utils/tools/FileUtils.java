@@ -8,8 +8,8 @@ import java.io.OutputStream;
 /** File sizes, deletion and copying. */
 public class FileUtils {
 
-	/** Size in bytes of a file, or of everything inside a folder. */
-	public static long getFileSize(String path) {
+	/** Size in bytes of a file, or of everything inside a folder (a float, so that a division keeps the fraction). */
+	public static float getFileSize(String path) {
 		File file = new File(path);
 		File[] files = file.listFiles();
 		if (files == null) {

@@ -325,6 +325,8 @@ public class ShoppingFragment extends HHBaseFragment implements View.OnClickList
 			@Override
 			public void onWindowItemClick(int position) {
 				Log.i("easy", "dian ji le=="+type);
+				// A pick on another tab drops the price band.
+				if (type != 5) min_price = max_price = "0";
 				switch (type) {
 				case 1:
 					key_id = model.getFlavortypelist().get(position).getFlavor_id();
@@ -365,9 +367,8 @@ public class ShoppingFragment extends HHBaseFragment implements View.OnClickList
 					break;
 					
 				case 5:
-					// A price pick clears key_id and order type. min_price and max_price are
-					// fields set only here, so a chosen range is sent with every later popup
-					// launch until another price is picked.
+					// A price pick clears key_id and order type and sets min_price and max_price;
+					// a pick on another tab sets them back to "0".
 					key_id = "0";
 					order_type = "0";
 					min_price = model.getPricelist().get(position).getMin_price();
