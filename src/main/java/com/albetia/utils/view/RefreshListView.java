@@ -28,10 +28,6 @@ public class RefreshListView extends ListView {
 	private int startY = -1;
 	private OnRefreshListener listener;
 
-	public RefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		header = View.inflate(context, R.layout.include_pull_to_refreshing_header, null);

@@ -1,7 +1,6 @@
 package com.albetia.wineeasy.model;
 
 public class AdListModel {
-    private String advert_id = "";
     private String advert_image = "";
 
     public String getAdvert_image() {

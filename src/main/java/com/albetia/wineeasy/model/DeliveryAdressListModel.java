@@ -14,10 +14,6 @@ public class DeliveryAdressListModel {
         return address_id;
     }
 
-    public void setAddress_id(String address_id) {
-        this.address_id = address_id;
-    }
-
     public String getConsignee() {
         return consignee;
     }

@@ -2,7 +2,6 @@ package com.albetia.wineeasy.model;
 
 public class RegisterModel {
     private String user_id = "";
-    private String login_name = "";
     private String nick_name = "";
     private String head_img = "";
 
