@@ -2,12 +2,11 @@ package com.albetia.wineeasy;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.albetia.utils.adapter.SimpleBaseAdapter;
 import com.albetia.utils.tools.ModelUtils;
+import com.albetia.wineeasy.adapter.ShopOrderListAdapter;
 import com.albetia.wineeasy.data.ShopDataManager;
 import com.albetia.wineeasy.model.ShopOrderListModel;
 import com.albetia.wineeasy.utils.UserInfoUtils;
@@ -57,24 +56,6 @@ public class ShopOrderListActivity extends BaseListViewActivity<ShopOrderListMod
 
 	@Override
 	protected SimpleBaseAdapter<ShopOrderListModel> instanceAdapter(List<ShopOrderListModel> list) {
-		return new SimpleBaseAdapter<ShopOrderListModel>(context, list) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = View.inflate(context, R.layout.item_shop_order, null);
-				}
-				ShopOrderListModel model = this.list.get(position);
-				((TextView) getViewByID(convertView, R.id.tv_iso_order_num)).setText(String.format(
-						context.getString(R.string.soda_order_number), model.getOrder_no()));
-				((TextView) getViewByID(convertView, R.id.tv_iso_order_date)).setText(model.getAdd_time());
-				((TextView) getViewByID(convertView, R.id.tv_iso_order_state)).setText(
-						"0".equals(model.getOrder_state()) ? R.string.wait_pay : R.string.wait_send);
-				((TextView) getViewByID(convertView, R.id.tv_iso_order_number)).setText(String.format(
-						context.getString(R.string.order_number), model.getGoods_count()));
-				((TextView) getViewByID(convertView, R.id.tv_iso_order_price)).setText(String.format(
-						context.getString(R.string.common_total_money), model.getOrder_total_fees()));
-				return convertView;
-			}
-		};
+		return new ShopOrderListAdapter(context, list);
 	}
 }

@@ -1,19 +1,16 @@
 package com.albetia.wineeasy;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.albetia.utils.adapter.SimpleBaseAdapter;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.ui.BaseDataActivity;
+import com.albetia.wineeasy.adapter.StoreListAdapter;
 import com.albetia.wineeasy.data.JsonParse;
 import com.albetia.wineeasy.data.UserDataManager;
 import com.albetia.wineeasy.model.StoreModel;
@@ -40,7 +37,7 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 				switch (msg.arg1) {
 				case 100:
 					onFirstLoadSuccess();
-					listView.setAdapter(new StoreAdapter(context, (List<StoreModel>) msg.obj));
+					listView.setAdapter(new StoreListAdapter(context, (List<StoreModel>) msg.obj));
 					break;
 				case 101:
 					onFirstLoadNoData();
@@ -106,26 +103,5 @@ public class StoreActivity extends BaseDataActivity implements View.OnClickListe
 				handler.sendMessage(msg);
 			}
 		}).start();
-	}
-
-	private static class StoreAdapter extends SimpleBaseAdapter<StoreModel> {
-		StoreAdapter(Context context, List<StoreModel> list) {
-			super(context, list);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.item_store, null);
-			}
-			StoreModel model = list.get(position);
-			((TextView) getViewByID(convertView, R.id.tv_store_name)).setText(model.getStore_name());
-			((TextView) getViewByID(convertView, R.id.tv_detail_addr)).setText(model.getAddress());
-			((TextView) getViewByID(convertView, R.id.tv_detail_phone)).setText(
-					String.format(context.getString(R.string.phone), model.getTelphone()));
-			((TextView) getViewByID(convertView, R.id.tv_store_distance)).setText(
-					model.getDistance() + context.getString(R.string.k));
-			return convertView;
-		}
 	}
 }

@@ -13,21 +13,17 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.HHImageUtils;
-import com.albetia.utils.adapter.SimpleBaseAdapter;
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.utils.tools.TipUtils;
 import com.albetia.utils.ui.frag.HHBaseDataFragment;
 import com.albetia.wineeasy.R;
 import com.albetia.wineeasy.ShopSureOrderActivity;
-import com.albetia.wineeasy.constant.ConstantParam;
+import com.albetia.wineeasy.adapter.ShopCarListAdapter;
 import com.albetia.wineeasy.data.JsonParse;
 import com.albetia.wineeasy.data.ShopDataManager;
 import com.albetia.wineeasy.imp.OnOptionDialogClickListener;
@@ -50,7 +46,7 @@ public class ShopCarListFragment extends HHBaseDataFragment implements View.OnCl
 	private CheckBox allCheckBox;
 	private TextView numTextView, moneyTextView, deleteTextView, payTextView;
 	private List<ShopCarModel> list = new ArrayList<ShopCarModel>();
-	private ShopCarAdapter adapter;
+	private ShopCarListAdapter adapter;
 	/** 从商品详情“立即购买”进入时只选中该商品（仅首次加载） */
 	private String goods_id;
 
@@ -78,7 +74,7 @@ public class ShopCarListFragment extends HHBaseDataFragment implements View.OnCl
 		titleBaseTextView.setText(R.string.shop_car);
 		backBaseTextView.setVisibility(View.GONE);
 		goods_id = getActivity().getIntent().getStringExtra("goods_id");
-		adapter = new ShopCarAdapter(context, list);
+		adapter = new ShopCarListAdapter(context, list, this);
 		listView.setAdapter(adapter);
 		setTotal();
 		LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
@@ -118,6 +114,13 @@ public class ShopCarListFragment extends HHBaseDataFragment implements View.OnCl
 			}
 			adapter.notifyDataSetChanged();
 			setTotal();
+			break;
+		case R.id.ck_iscl:
+			((ShopCarModel) v.getTag()).setIs_chooseIgnore(((CheckBox) v).isChecked() ? "1" : "0");
+			setTotal();
+			break;
+		case R.id.tv_iscl_count:
+			showNumDialog((ShopCarModel) v.getTag());
 			break;
 		case R.id.tv_scl_delete:
 			if (getCheckedIds().length() == 0) {
@@ -318,43 +321,5 @@ public class ShopCarListFragment extends HHBaseDataFragment implements View.OnCl
 		}
 		dialog.setContentView(view);
 		dialog.show();
-	}
-
-	private class ShopCarAdapter extends SimpleBaseAdapter<ShopCarModel> {
-		ShopCarAdapter(Context context, List<ShopCarModel> list) {
-			super(context, list);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.item_shop_car_list, null);
-			}
-			final ShopCarModel model = list.get(position);
-			final CheckBox checkBox = (CheckBox) getViewByID(convertView, R.id.ck_iscl);
-			checkBox.setChecked("1".equals(model.getIs_chooseIgnore()));
-			checkBox.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					model.setIs_chooseIgnore(checkBox.isChecked() ? "1" : "0");
-					setTotal();
-				}
-			});
-			HHImageUtils.getInstance(ConstantParam.IMAGE_SAVE_CACHE).loadImage(
-					R.drawable.default_image, model.getGoods_photo(),
-					(ImageView) getViewByID(convertView, R.id.img_iscl));
-			((TextView) getViewByID(convertView, R.id.tv_iscl_name)).setText(model.getGoods_name());
-			((TextView) getViewByID(convertView, R.id.tv_iscl_price)).setText(String.format(
-					context.getString(R.string.shop_car_price), model.getGoods_price()));
-			TextView countTextView = (TextView) getViewByID(convertView, R.id.tv_iscl_count);
-			countTextView.setText(model.getBuy_num());
-			countTextView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showNumDialog(model);
-				}
-			});
-			return convertView;
-		}
 	}
 }
