@@ -149,8 +149,9 @@ public class GoodDetailActivity extends BaseDataActivity implements
 		}
 	};
 	/**
-	 * width is the screen width, used for the square image area. number is the cart count parsed
-	 * from the last load and stays at its previous value if parsing fails.
+	 * width is the screen width, used for the square image area. number is the cart count on the
+	 * badge: each load sets it from shop_cart_num (it keeps its previous value if parsing fails),
+	 * and each plain add raises it by one.
 	 */
 	private int width = 0, number = 0;
 

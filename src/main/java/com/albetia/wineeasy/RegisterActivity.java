@@ -23,7 +23,8 @@ import com.albetia.wineeasy.utils.UserInfoUtils;
 import com.albetia.wineeasy.utils.WJHFormatUtils;
 
 /**
- * 注册：手机号、验证码、密码及确认、同意协议。ForgetPwdActivity reuses the code request and checks.
+ * Registration: phone number, verification code, password and its confirmation, agreement to the
+ * user protocol. ForgetPwdActivity reuses the code request and checks.
  */
 public class RegisterActivity extends BaseActivity implements OnClickListener {
 

@@ -28,7 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * 用户信息：头像、昵称、手机号、密码的修改，退出登录。The edits open as dialogs.
+ * User info: changing the avatar, nickname, phone number and password, and logging out. The edits
+ * open as dialogs.
  */
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener {
 
