@@ -1,5 +1,6 @@
 package com.albetia.wineeasy;
 
+import static com.albetia.wineeasy.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -346,11 +347,6 @@ public class BrowsingTest {
         list.setSelection(list.getCount() - 1);
         TestSupport.settle(100);
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount()
-                - list.getFooterViewsCount();
     }
 
     private static String text(Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.albetia.wineeasy;
 
+import static com.albetia.wineeasy.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -211,11 +212,6 @@ public class ShoppingTest {
         ShopDataManager.orderpay(order.getOrder_id());
         shadowOf(d).receiveResult(pay, Activity.RESULT_OK, null);
         TestSupport.waitFor(() -> payButton.getVisibility() == View.GONE);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private List<ShopCarModel> cart() {

@@ -1,5 +1,6 @@
 package com.albetia.wineeasy;
 
+import static com.albetia.wineeasy.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -226,11 +227,6 @@ public class SideScreensTest {
         assertEquals(app.getString(R.string.spxq), ((TextView) a.findViewById(R.id.tv_base_top_title)).getText().toString());
         WebView web = a.findViewById(R.id.wv_msg_message);
         assertEquals("http://api.shop.example/page/goods_1001.html", shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount()
-                - list.getFooterViewsCount();
     }
 
     /** Taps the row's swipe menu item "delete", then the dialog's sure. */

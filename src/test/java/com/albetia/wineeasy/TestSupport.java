@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.albetia.utils.tools.ModelUtils;
 import com.albetia.wineeasy.data.UserDataManager;
@@ -38,6 +39,12 @@ public final class TestSupport {
         UserInfoUtils.saveUserInfoByLogIn(context, user);
         UserInfoUtils.saveUserInfo(context, "login_name", phone);
         return user;
+    }
+
+    /** The list's data rows (without header and footer rows); -1 before it has an adapter. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

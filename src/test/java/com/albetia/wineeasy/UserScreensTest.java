@@ -1,5 +1,6 @@
 package com.albetia.wineeasy;
 
+import static com.albetia.wineeasy.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -246,11 +247,6 @@ public class UserScreensTest {
         list.setSelection(list.getCount() - 1);
         TestSupport.settle(50);
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static MyCouponListModel coupon(ListView list, int row) {
