@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
@@ -87,7 +86,8 @@ public class AccountScreensTest {
     @Test
     public void forgottenPasswordThenLoginWithNewPassword() {
         String phone = "13910000003";
-        newUser(phone, "old111");
+        TestSupport.loginNewUser(RuntimeEnvironment.getApplication(), phone);
+        UserInfoUtils.saveUserInfo(RuntimeEnvironment.getApplication(), "user_id", "");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_forget_pwd).performClick();
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class,
@@ -150,7 +150,7 @@ public class AccountScreensTest {
         TestSupport.waitFor(() -> !dialog.isShowing());
         assertEquals("13910000016", UserInfoUtils.getUserInfo(info, "login_name"));
         assertEquals("13910000016", ((TextView) info.findViewById(R.id.tv_user_phone)).getText().toString());
-        assertEquals(100, JsonParse.getResponceCode(UserDataManager.login("0", "0", "t", "pw1234", "13910000016")));
+        assertEquals(100, JsonParse.getResponceCode(UserDataManager.login("0", "0", "t", "123456", "13910000016")));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class AccountScreensTest {
         ((TextView) dialog.findViewById(R.id.et_sure_new_pwd)).setText("new333");
         dialog.findViewById(R.id.tv_sure).performClick();
         TestSupport.waitFor(() -> text(R.string.old_error).equals(ShadowToast.getTextOfLatestToast()));
-        ((TextView) dialog.findViewById(R.id.et_old_pwd)).setText("pw1234");
+        ((TextView) dialog.findViewById(R.id.et_old_pwd)).setText("123456");
         dialog.findViewById(R.id.tv_sure).performClick();
         TestSupport.waitFor(() -> !dialog.isShowing());
         assertEquals(100, JsonParse.getResponceCode(UserDataManager.login("0", "0", "t", "new333", "13910000007")));
@@ -171,7 +171,7 @@ public class AccountScreensTest {
 
     @Test
     public void logOutFromUserCenterSendsEntriesToLogin() {
-        logIn("13910000008");
+        TestSupport.loginNewUser(RuntimeEnvironment.getApplication(), "13910000008");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("posi", 3)).setup().get();
         main.findViewById(R.id.ll_user_info).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -183,24 +183,10 @@ public class AccountScreensTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A fresh user made through the server calls, then the info screen as the user center opens it. */
+    /** A fresh user logged in, then the info screen as the user center opens it. */
     private UserInfoActivity loggedIn(String phone) {
-        logIn(phone);
+        TestSupport.loginNewUser(RuntimeEnvironment.getApplication(), phone);
         return Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-    }
-
-    /** Saves a fresh user as LoginActivity does. */
-    private void logIn(String phone) {
-        Context app = RuntimeEnvironment.getApplication();
-        UserInfoUtils.saveUserInfoByLogIn(app, newUser(phone, "pw1234"));
-        UserInfoUtils.saveUserInfo(app, "login_name", phone);
-    }
-
-    private RegisterModel newUser(String phone, String pwd) {
-        UserDataManager.getVerifyCode(phone);
-        String result = UserDataManager.register("0", "0", "t", server.lastVerifyCode(phone), pwd, phone);
-        assertEquals(100, JsonParse.getResponceCode(result));
-        return ModelUtils.getModel("code", "result", RegisterModel.class, result, true);
     }
 
     /** Taps "get code" in the screen or dialog and returns the code the server sent. */

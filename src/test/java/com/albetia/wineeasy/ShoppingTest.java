@@ -20,11 +20,9 @@ import com.albetia.wineeasy.data.ShopDataManager;
 import com.albetia.wineeasy.data.UserDataManager;
 import com.albetia.wineeasy.model.DeliveryAdressListModel;
 import com.albetia.wineeasy.model.MyCouponListModel;
-import com.albetia.wineeasy.model.RegisterModel;
 import com.albetia.wineeasy.model.ShopCarModel;
 import com.albetia.wineeasy.model.ShopOrderDetailsModel;
 import com.albetia.wineeasy.model.ShopOrderListModel;
-import com.albetia.wineeasy.utils.UserInfoUtils;
 import com.alipay.sdk.app.PayTask;
 
 import java.util.List;
@@ -38,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** Cart tab, order confirmation, payment, order list and order details against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
@@ -48,14 +44,9 @@ public class ShoppingTest {
 
     @Before
     public void setUp() {
-        ShopServer server = TestSupport.server();
+        TestSupport.server();
         app = RuntimeEnvironment.getApplication();
-        String phone = "13900000008";
-        UserDataManager.getVerifyCode(phone);
-        RegisterModel user = ModelUtils.getModel("code", "result", RegisterModel.class,
-                UserDataManager.register("0", "0", "t", server.lastVerifyCode(phone), "123456", phone), true);
-        UserInfoUtils.saveUserInfoByLogIn(app, user);
-        userId = user.getUser_id();
+        userId = TestSupport.loginNewUser(app, "13900000008").getUser_id();
     }
 
     @Test

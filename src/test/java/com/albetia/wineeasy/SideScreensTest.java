@@ -20,7 +20,6 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.wineeasy.data.UserDataManager;
 import com.albetia.wineeasy.model.DeliveryAdressListModel;
 import com.albetia.wineeasy.model.GoodsModel;
-import com.albetia.wineeasy.model.RegisterModel;
 import com.albetia.wineeasy.model.StoreModel;
 import com.albetia.wineeasy.utils.UserInfoUtils;
 import com.baidu.location.LocationClient;
@@ -38,8 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** The user-center side screens, the map pick, the stores and the goods detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class SideScreensTest {
@@ -48,16 +45,11 @@ public class SideScreensTest {
 
     @Before
     public void setUp() {
-        ShopServer server = TestSupport.server();
+        TestSupport.server();
         app = RuntimeEnvironment.getApplication();
         // lets the app's own start-up location report run before the test sets its values
         TestSupport.settle(50);
-        String phone = "13900000007";
-        UserDataManager.getVerifyCode(phone);
-        String result = UserDataManager.register("0", "0", "t", server.lastVerifyCode(phone), "123456", phone);
-        RegisterModel user = ModelUtils.getModel("code", "result", RegisterModel.class, result, true);
-        UserInfoUtils.saveUserInfoByLogIn(app, user);
-        userId = user.getUser_id();
+        userId = TestSupport.loginNewUser(app, "13900000007").getUser_id();
     }
 
     @After

@@ -17,9 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.albetia.utils.tools.ModelUtils;
 import com.albetia.wineeasy.data.JsonParse;
-import com.albetia.wineeasy.data.UserDataManager;
 import com.albetia.wineeasy.imp.OnWindowItemClickListener;
 import com.albetia.wineeasy.model.BrandModel;
 import com.albetia.wineeasy.model.NoticeListModel;
@@ -40,27 +38,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import shopserver.ShopServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SupportClassesTest {
-
-    /** Registers a user on the server replacement and saves it as the app's login does. */
-    private static RegisterModel logIn(Context context, String phone) {
-        ShopServer server = TestSupport.server();
-        UserDataManager.getVerifyCode(phone);
-        String result = UserDataManager.register("0", "0", "t", server.lastVerifyCode(phone), "secret1", phone);
-        RegisterModel user = ModelUtils.getModel("code", "result", RegisterModel.class, result, true);
-        UserInfoUtils.saveUserInfoByLogIn(context, user);
-        return user;
-    }
 
     @Test
     public void userValuesSurviveNewSessionAndIsLoginFollowsUser() {
         Context app = RuntimeEnvironment.getApplication();
         assertFalse(UserInfoUtils.isLogin(app));
         assertEquals("", UserInfoUtils.getUserInfo(app, "nick_name"));
-        RegisterModel user = logIn(app, "13800000011");
+        TestSupport.server();
+        RegisterModel user = TestSupport.loginNewUser(app, "13800000011");
 
         Activity later = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(UserInfoUtils.isLogin(later));
@@ -113,7 +100,8 @@ public class SupportClassesTest {
     @Test
     public void swipeMenuItemClickReportsItsRow() {
         Context app = RuntimeEnvironment.getApplication();
-        logIn(app, "13800000012");
+        TestSupport.server();
+        TestSupport.loginNewUser(app, "13800000012");
         NoticeListActivity activity = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
         final SwipeRefreshListView list = activity.findViewById(R.id.listview);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
