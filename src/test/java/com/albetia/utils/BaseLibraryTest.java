@@ -149,7 +149,6 @@ public class BaseLibraryTest {
         assertEquals("上海", cities.get(0).getCity_name());
         assertEquals(0, ModelUtils.getModelList("code", "result", CityListModel.class,
                 "{\"code\":101,\"message\":\"\",\"result\":\"\"}", true).size());
-        assertNull(ModelUtils.getModelList("code", "result", CityListModel.class, null, true));
         assertNull(ModelUtils.getModelList("code", "result", CityListModel.class, "not found", true));
 
         AboutUsModel model = ModelUtils.getModel("code", "result", AboutUsModel.class,

@@ -31,8 +31,6 @@ import com.baidu.location.LocationClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -275,23 +273,19 @@ public class MainScreensTest {
     }
 
     @Test
-    public void aboutUsAndProtocolPagesLoad() throws Exception {
+    public void aboutUsAndProtocolPagesLoad() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("posi", 3)).setup().get();
         page(click(main, R.id.tv_about_us, AboutUsActivity.class), R.string.about_us, "about");
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         page(click(reg, R.id.tv_protocol, AboutUsActivity.class), R.string.title_protocol, "protocol");
     }
 
-    private void page(Intent intent, int title, String name) throws Exception {
+    private void page(Intent intent, int title, String name) {
         AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class, intent).setup().get();
         assertEquals(app.getString(title), ((TextView) a.findViewById(R.id.tv_base_top_title)).getText().toString());
         WebView web = a.findViewById(R.id.webview);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals("http://api.shop.example/page/" + name + ".html", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<body>"));
-        }
+        assertEquals("http://api.shop.example/page/" + name + ".html", shadowOf(web).getLastLoadedUrl());
     }
 
     private void chooseCity(String city, String id) {

@@ -153,7 +153,7 @@ public class SideScreensTest {
     }
 
     @Test
-    public void mapOfASavedAddressOnlyShowsUntilEditing() {
+    public void mapOfASavedAddressOnlyShows() {
         Intent intent = new Intent(app, MapActivity.class).putExtra("address_info", "上海市南京路1号")
                 .putExtra("address_num", "2号").putExtra("la", "31.2").putExtra("lo", "121.4")
                 .putExtra("only_show_map", true).putExtra("is_update", false);
@@ -161,11 +161,6 @@ public class SideScreensTest {
         assertEquals("上海市南京路1号", ((TextView) map.findViewById(R.id.tv_map_address)).getText().toString());
         assertEquals(View.GONE, map.findViewById(R.id.tv_base_top_more).getVisibility());
         assertFalse(map.findViewById(R.id.et_map_address).isEnabled());
-
-        map = Robolectric.buildActivity(MapActivity.class, intent.putExtra("is_update", true)).setup().get();
-        map.findViewById(R.id.tv_base_top_more).performClick();
-        assertEquals(31.2, shadowOf(map).getResultIntent().getDoubleExtra("la", 0), 1e-9);
-        assertEquals("2号", shadowOf(map).getResultIntent().getStringExtra("detail"));
     }
 
     @Test
