@@ -63,7 +63,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void registerRefusesUntickedProtocolAndWrongCode() {
+    public void registerRefusesUntickedProtocolWrongCodeAndTakenPhone() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         String phone = "13910000002";
         type(reg, R.id.et_log_phone, phone);
@@ -81,6 +81,12 @@ public class AccountScreensTest {
         assertEquals(text(R.string.code_error), ShadowToast.getTextOfLatestToast());
         assertFalse(reg.isFinishing());
         assertFalse(UserInfoUtils.isLogin(reg));
+        // a number someone has registered already
+        TestSupport.loginNewUser(reg, "13910000012");
+        type(reg, R.id.et_log_phone, "13910000012");
+        reg.findViewById(R.id.tv_register).performClick();
+        TestSupport.waitFor(() -> text(R.string.phone_exit).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reg.isFinishing());
     }
 
     @Test

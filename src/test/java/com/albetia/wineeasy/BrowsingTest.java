@@ -82,7 +82,14 @@ public class BrowsingTest {
         pick(main, R.id.tv_top_five, 2);
         assertEquals("2 0 0 100 300 " + names[1], extras(shadowOf(main).getNextStartedActivity()));
         pick(main, R.id.tv_top_two, 0);
-        assertEquals("2 0 0 100 300 " + names[1], extras(shadowOf(main).getNextStartedActivity()));
+        Intent band = shadowOf(main).getNextStartedActivity();
+        assertEquals("2 0 0 100 300 " + names[1], extras(band));
+        listed(band, 4);
+        // a later pick of another kind keeps the band in its extras; that pick alone filters
+        pick(main, R.id.tv_top_four, 1);
+        Intent packing = shadowOf(main).getNextStartedActivity();
+        assertEquals("2 44 4 100 300 " + names[1], extras(packing));
+        listed(packing, 6);
     }
 
     @Test
@@ -191,6 +198,9 @@ public class BrowsingTest {
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("1004", comments.getStringExtra("id"));
 
+        confirm(detail("1005"), R.id.tv_detail_add); // sold out
+        waitToast(R.string.no_num);
+
         Activity none = Robolectric.buildActivity(GoodDetailActivity.class,
                 new Intent(app, GoodDetailActivity.class).putExtra("id", "9999")).setup().get();
         noData(none);
@@ -295,6 +305,12 @@ public class BrowsingTest {
     private CommentListActivity comments(String id) {
         return Robolectric.buildActivity(CommentListActivity.class,
                 new Intent(app, CommentListActivity.class).putExtra("id", id).putExtra("next", true)).setup().get();
+    }
+
+    /** Opens the goods list as the intent asks and waits for its rows. */
+    private static void listed(Intent intent, int count) {
+        ListView list = Robolectric.buildActivity(GoodListActivity.class, intent).setup().get().findViewById(R.id.srlv_base);
+        TestSupport.waitFor(() -> rows(list) == count);
     }
 
     private ListView pageThrough(Activity a, int... counts) {
