@@ -19,7 +19,6 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.wineeasy.data.ShopDataManager;
 import com.albetia.wineeasy.data.UserDataManager;
 import com.albetia.wineeasy.model.DeliveryAdressListModel;
-import com.albetia.wineeasy.model.MyCouponListModel;
 import com.albetia.wineeasy.model.ShopCarModel;
 import com.albetia.wineeasy.model.ShopOrderDetailsModel;
 import com.albetia.wineeasy.model.ShopOrderListModel;
@@ -108,13 +107,16 @@ public class ShoppingTest {
         shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("address_id", addressId));
         TestSupport.waitFor(() -> a.findViewById(R.id.rl_icac_show_address).getVisibility() == View.VISIBLE);
 
-        MyCouponListModel coupon = ModelUtils.getModelList("code", "result", MyCouponListModel.class,
-                UserDataManager.getCouponList("1", userId, 1), true).get(0);
         a.findViewById(R.id.rl_fsso_you_hui).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertTrue(pick.getBooleanExtra("choose_coupon", false));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("coupon_id", coupon.getCoupon_id())
-                .putExtra("coupon_amount", coupon.getCoupon_amount()));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity coupons = Robolectric.buildActivity(MyCouponListActivity.class, pick).setup().get();
+        ListView couponList = coupons.findViewById(R.id.listview);
+        TestSupport.waitFor(() -> rows(couponList) > 0);
+        TestSupport.settle(50);
+        // the first usable coupon, 10 off
+        couponList.getChildAt(couponList.getHeaderViewsCount() - couponList.getFirstVisiblePosition()).performClick();
+        assertTrue(coupons.isFinishing());
+        shadowOf(a).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals(app.getString(R.string.common_total_money, "58.00"), total.getText().toString());
         ((EditText) a.findViewById(R.id.tv_fsso_memo)).setText("afternoon");
 
