@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Cart tab, order confirmation, payment, order list and order details against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,11 +136,17 @@ public class ShoppingTest {
     }
 
     @Test
-    public void alipayUnpaidAnswerKeepsOrderUnpaidAndScreenOpen() {
+    public void alipayUnpaidAnswerKeepsOrderUnpaidAndScreenOpen() throws Exception {
         ShopOrderListModel order = makeOrder();
         Activity pay = Robolectric.buildActivity(PayActivity.class, payIntent(order)).setup().get();
+        Handler handler = ReflectionHelpers.getField(pay, "handler");
         pay.findViewById(R.id.tv_pay_sure).performClick();
-        TestSupport.settle(500);
+        // the pay answer (what 10000) waits in the main looper's queue until the test idles it
+        for (int i = 0; i < 500 && !handler.hasMessages(10000); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(handler.hasMessages(10000));
+        TestSupport.settle(0);
         assertFalse(pay.isFinishing());
         assertEquals("0", details(order.getOrder_id()).getOrder_state());
         PayTask.setTestResultStatus("9000");
