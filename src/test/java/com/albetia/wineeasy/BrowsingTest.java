@@ -1,5 +1,6 @@
 package com.albetia.wineeasy;
 
+import static com.albetia.wineeasy.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,10 @@ public class BrowsingTest {
         pick(main, R.id.tv_top_four, 1);
         assertEquals("2 44 4 0 0 " + names[1], extras(shadowOf(main).getNextStartedActivity()));
         pick(main, R.id.tv_top_five, 2);
-        assertEquals("2 0 0 100 300 " + names[1], extras(shadowOf(main).getNextStartedActivity()));
+        Intent band = shadowOf(main).getNextStartedActivity();
+        assertEquals("2 0 0 100 300 " + names[1], extras(band));
+        ListView banded = Robolectric.buildActivity(GoodListActivity.class, band).setup().get().findViewById(R.id.srlv_base);
+        TestSupport.waitFor(() -> rows(banded) == 4);
         pick(main, R.id.tv_top_two, 0);
         assertEquals("2 0 0 0 0 " + names[1], extras(shadowOf(main).getNextStartedActivity()));
     }
@@ -195,6 +199,9 @@ public class BrowsingTest {
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("1004", comments.getStringExtra("id"));
 
+        confirm(detail("1005"), R.id.tv_detail_add); // sold out
+        waitToast(R.string.no_num);
+
         Activity none = Robolectric.buildActivity(GoodDetailActivity.class,
                 new Intent(app, GoodDetailActivity.class).putExtra("id", "9999")).setup().get();
         noData(none);
@@ -301,6 +308,7 @@ public class BrowsingTest {
                 new Intent(app, CommentListActivity.class).putExtra("id", id).putExtra("next", true)).setup().get();
     }
 
+    /** Opens the goods list as the intent asks and waits for its rows. */
     private ListView pageThrough(Activity a, int... counts) {
         ListView list = a.findViewById(R.id.srlv_base);
         for (int i = 0; i < counts.length; i++) {
@@ -351,11 +359,6 @@ public class BrowsingTest {
         list.setSelection(list.getCount() - 1);
         TestSupport.settle(100);
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount()
-                - list.getFooterViewsCount();
     }
 
     private static String text(Activity a, int id) {

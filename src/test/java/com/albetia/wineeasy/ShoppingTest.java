@@ -1,5 +1,6 @@
 package com.albetia.wineeasy;
 
+import static com.albetia.wineeasy.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +20,9 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.wineeasy.data.ShopDataManager;
 import com.albetia.wineeasy.data.UserDataManager;
 import com.albetia.wineeasy.model.DeliveryAdressListModel;
-import com.albetia.wineeasy.model.MyCouponListModel;
-import com.albetia.wineeasy.model.RegisterModel;
 import com.albetia.wineeasy.model.ShopCarModel;
 import com.albetia.wineeasy.model.ShopOrderDetailsModel;
 import com.albetia.wineeasy.model.ShopOrderListModel;
-import com.albetia.wineeasy.utils.UserInfoUtils;
 import com.alipay.sdk.app.PayTask;
 
 import java.util.List;
@@ -36,8 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import shopserver.ShopServer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Cart tab, order confirmation, payment, order list and order details against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +45,9 @@ public class ShoppingTest {
 
     @Before
     public void setUp() {
-        ShopServer server = TestSupport.server();
+        TestSupport.server();
         app = RuntimeEnvironment.getApplication();
-        String phone = "13900000008";
-        UserDataManager.getVerifyCode(phone);
-        RegisterModel user = ModelUtils.getModel("code", "result", RegisterModel.class,
-                UserDataManager.register("0", "0", "t", server.lastVerifyCode(phone), "123456", phone), true);
-        UserInfoUtils.saveUserInfoByLogIn(app, user);
-        userId = user.getUser_id();
+        userId = TestSupport.loginNewUser(app, "13900000008").getUser_id();
     }
 
     @Test
@@ -116,13 +109,16 @@ public class ShoppingTest {
         shadowOf(a).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("address_id", addressId));
         TestSupport.waitFor(() -> a.findViewById(R.id.rl_icac_show_address).getVisibility() == View.VISIBLE);
 
-        MyCouponListModel coupon = ModelUtils.getModelList("code", "result", MyCouponListModel.class,
-                UserDataManager.getCouponList("1", userId, 1), true).get(0);
         a.findViewById(R.id.rl_fsso_you_hui).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertTrue(pick.getBooleanExtra("choose_coupon", false));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("coupon_id", coupon.getCoupon_id())
-                .putExtra("coupon_amount", coupon.getCoupon_amount()));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity coupons = Robolectric.buildActivity(MyCouponListActivity.class, pick).setup().get();
+        ListView couponList = coupons.findViewById(R.id.listview);
+        TestSupport.waitFor(() -> rows(couponList) > 0);
+        TestSupport.settle(50);
+        // the first usable coupon, 10 off
+        couponList.getChildAt(couponList.getHeaderViewsCount() - couponList.getFirstVisiblePosition()).performClick();
+        assertTrue(coupons.isFinishing());
+        shadowOf(a).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals(app.getString(R.string.common_total_money, "58.00"), total.getText().toString());
         ((EditText) a.findViewById(R.id.tv_fsso_memo)).setText("afternoon");
 
@@ -140,11 +136,17 @@ public class ShoppingTest {
     }
 
     @Test
-    public void alipayUnpaidAnswerKeepsOrderUnpaidAndScreenOpen() {
+    public void alipayUnpaidAnswerKeepsOrderUnpaidAndScreenOpen() throws Exception {
         ShopOrderListModel order = makeOrder();
         Activity pay = Robolectric.buildActivity(PayActivity.class, payIntent(order)).setup().get();
+        Handler handler = ReflectionHelpers.getField(pay, "handler");
         pay.findViewById(R.id.tv_pay_sure).performClick();
-        TestSupport.settle(500);
+        // the pay answer (what 10000) waits in the main looper's queue until the test idles it
+        for (int i = 0; i < 500 && !handler.hasMessages(10000); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(handler.hasMessages(10000));
+        TestSupport.settle(0);
         assertFalse(pay.isFinishing());
         assertEquals("0", details(order.getOrder_id()).getOrder_state());
         PayTask.setTestResultStatus("9000");
@@ -211,11 +213,6 @@ public class ShoppingTest {
         ShopDataManager.orderpay(order.getOrder_id());
         shadowOf(d).receiveResult(pay, Activity.RESULT_OK, null);
         TestSupport.waitFor(() -> payButton.getVisibility() == View.GONE);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private List<ShopCarModel> cart() {

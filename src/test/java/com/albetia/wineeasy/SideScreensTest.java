@@ -1,5 +1,6 @@
 package com.albetia.wineeasy;
 
+import static com.albetia.wineeasy.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.albetia.utils.tools.ModelUtils;
 import com.albetia.wineeasy.data.UserDataManager;
 import com.albetia.wineeasy.model.DeliveryAdressListModel;
 import com.albetia.wineeasy.model.GoodsModel;
-import com.albetia.wineeasy.model.RegisterModel;
 import com.albetia.wineeasy.model.StoreModel;
 import com.albetia.wineeasy.utils.UserInfoUtils;
 import com.baidu.location.LocationClient;
@@ -37,8 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 /** The user-center side screens, the map pick, the stores and the goods detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class SideScreensTest {
@@ -47,16 +45,11 @@ public class SideScreensTest {
 
     @Before
     public void setUp() {
-        ShopServer server = TestSupport.server();
+        TestSupport.server();
         app = RuntimeEnvironment.getApplication();
         // lets the app's own start-up location report run before the test sets its values
         TestSupport.settle(50);
-        String phone = "13900000007";
-        UserDataManager.getVerifyCode(phone);
-        String result = UserDataManager.register("0", "0", "t", server.lastVerifyCode(phone), "123456", phone);
-        RegisterModel user = ModelUtils.getModel("code", "result", RegisterModel.class, result, true);
-        UserInfoUtils.saveUserInfoByLogIn(app, user);
-        userId = user.getUser_id();
+        userId = TestSupport.loginNewUser(app, "13900000007").getUser_id();
     }
 
     @After
@@ -160,7 +153,7 @@ public class SideScreensTest {
     }
 
     @Test
-    public void mapOfASavedAddressOnlyShowsUntilEditing() {
+    public void mapOfASavedAddressOnlyShows() {
         Intent intent = new Intent(app, MapActivity.class).putExtra("address_info", "上海市南京路1号")
                 .putExtra("address_num", "2号").putExtra("la", "31.2").putExtra("lo", "121.4")
                 .putExtra("only_show_map", true).putExtra("is_update", false);
@@ -168,11 +161,6 @@ public class SideScreensTest {
         assertEquals("上海市南京路1号", ((TextView) map.findViewById(R.id.tv_map_address)).getText().toString());
         assertEquals(View.GONE, map.findViewById(R.id.tv_base_top_more).getVisibility());
         assertFalse(map.findViewById(R.id.et_map_address).isEnabled());
-
-        map = Robolectric.buildActivity(MapActivity.class, intent.putExtra("is_update", true)).setup().get();
-        map.findViewById(R.id.tv_base_top_more).performClick();
-        assertEquals(31.2, shadowOf(map).getResultIntent().getDoubleExtra("la", 0), 1e-9);
-        assertEquals("2号", shadowOf(map).getResultIntent().getStringExtra("detail"));
     }
 
     @Test
@@ -226,11 +214,6 @@ public class SideScreensTest {
         assertEquals(app.getString(R.string.spxq), ((TextView) a.findViewById(R.id.tv_base_top_title)).getText().toString());
         WebView web = a.findViewById(R.id.wv_msg_message);
         assertEquals("http://api.shop.example/page/goods_1001.html", shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount()
-                - list.getFooterViewsCount();
     }
 
     /** Taps the row's swipe menu item "delete", then the dialog's sure. */

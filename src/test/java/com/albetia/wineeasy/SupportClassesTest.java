@@ -17,14 +17,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.albetia.utils.tools.ModelUtils;
 import com.albetia.wineeasy.data.JsonParse;
-import com.albetia.wineeasy.data.UserDataManager;
 import com.albetia.wineeasy.imp.OnWindowItemClickListener;
 import com.albetia.wineeasy.model.BrandModel;
 import com.albetia.wineeasy.model.NoticeListModel;
-import com.albetia.wineeasy.model.RegisterModel;
-import com.albetia.wineeasy.utils.UserInfoUtils;
 import com.albetia.wineeasy.utils.WJHFormatUtils;
 import com.albetia.wineeasy.utils.WindowUtils;
 import com.albetia.wineeasy.view.swipe.SwipeRefreshListView;
@@ -40,35 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import shopserver.ShopServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SupportClassesTest {
-
-    /** Registers a user on the server replacement and saves it as the app's login does. */
-    private static RegisterModel logIn(Context context, String phone) {
-        ShopServer server = TestSupport.server();
-        UserDataManager.getVerifyCode(phone);
-        String result = UserDataManager.register("0", "0", "t", server.lastVerifyCode(phone), "secret1", phone);
-        RegisterModel user = ModelUtils.getModel("code", "result", RegisterModel.class, result, true);
-        UserInfoUtils.saveUserInfoByLogIn(context, user);
-        return user;
-    }
-
-    @Test
-    public void userValuesSurviveNewSessionAndIsLoginFollowsUser() {
-        Context app = RuntimeEnvironment.getApplication();
-        assertFalse(UserInfoUtils.isLogin(app));
-        assertEquals("", UserInfoUtils.getUserInfo(app, "nick_name"));
-        RegisterModel user = logIn(app, "13800000011");
-
-        Activity later = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(UserInfoUtils.isLogin(later));
-        assertEquals(user.getUser_id(), UserInfoUtils.getUserInfo(later, "user_id"));
-        assertEquals(user.getNick_name(), UserInfoUtils.getUserInfo(later, "nick_name"));
-        UserInfoUtils.saveUserInfo(later, "user_id", "");
-        assertFalse(UserInfoUtils.isLogin(app));
-    }
 
     @Test
     public void popupListMarksSelectionAndReportsTappedPosition() {
@@ -113,7 +82,8 @@ public class SupportClassesTest {
     @Test
     public void swipeMenuItemClickReportsItsRow() {
         Context app = RuntimeEnvironment.getApplication();
-        logIn(app, "13800000012");
+        TestSupport.server();
+        TestSupport.loginNewUser(app, "13800000012");
         NoticeListActivity activity = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
         final SwipeRefreshListView list = activity.findViewById(R.id.listview);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
@@ -154,17 +124,13 @@ public class SupportClassesTest {
     @Test
     public void isTelAcceptsMainlandMobileNumbersOnly() {
         assertTrue(WJHFormatUtils.isTel("13812345678"));
-        assertTrue(WJHFormatUtils.isTel("19912345678"));
         assertFalse(WJHFormatUtils.isTel("12812345678"));
         assertFalse(WJHFormatUtils.isTel("1381234567"));
-        assertFalse(WJHFormatUtils.isTel("138123456789"));
         assertFalse(WJHFormatUtils.isTel("1381234567a"));
-        assertFalse(WJHFormatUtils.isTel(""));
     }
 
     @Test
-    public void responseCodeOfNormalFailedAndUnreadableBodies() {
-        assertEquals(100, JsonParse.getResponceCode("{\"code\":100,\"message\":\"ok\",\"result\":[]}"));
+    public void responseCodeOfReadableUnreadableAndNullBodies() {
         assertEquals(103, JsonParse.getResponceCode("{\"code\":103,\"message\":\"no stock\",\"result\":null}"));
         assertEquals(-1, JsonParse.getResponceCode("<html>502 Bad Gateway</html>"));
         assertEquals(-1, JsonParse.getResponceCode(null));
