@@ -84,6 +84,7 @@ public class AccountScreensTest {
         // a number someone has registered already
         TestSupport.loginNewUser(reg, "13910000012");
         type(reg, R.id.et_log_phone, "13910000012");
+        type(reg, R.id.et_verify_code, code(reg, "13910000012"));
         reg.findViewById(R.id.tv_register).performClick();
         TestSupport.waitFor(() -> text(R.string.phone_exit).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reg.isFinishing());
