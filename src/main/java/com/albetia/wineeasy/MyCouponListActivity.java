@@ -199,12 +199,13 @@ public class MyCouponListActivity extends BaseDataActivity implements
 				} else {
 					onFirstLoadSuccess();
 					// The tab counts the rows loaded for it: page 1 starts the count, later pages add to it.
+					int count = (pageIndex == 1 ? 0 : list.size()) + tempList.size();
 					if (canUseButton.isChecked()) {
-						canUseButton.setText(Html.fromHtml(String.format(getString(R.string.can_use_num), (pageIndex == 1 ? 0 : list.size()) + tempList.size())));
+						canUseButton.setText(Html.fromHtml(String.format(getString(R.string.can_use_num), count)));
 					}else if (usedButton.isChecked()) {
-						usedButton.setText(Html.fromHtml(String.format(getString(R.string.used_num), (pageIndex == 1 ? 0 : list.size()) + tempList.size())));
+						usedButton.setText(Html.fromHtml(String.format(getString(R.string.used_num), count)));
 					}else {
-						passButton.setText(Html.fromHtml(String.format(getString(R.string.pass_use_num), (pageIndex == 1 ? 0 : list.size()) + tempList.size())));
+						passButton.setText(Html.fromHtml(String.format(getString(R.string.pass_use_num), count)));
 					}
 					if (pageIndex == 1) {
 						// 添加底部加载布局
