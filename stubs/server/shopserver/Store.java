@@ -146,17 +146,19 @@ class Store {
         M cl = find(classes, "class_id", v(p, "class_id"));
         switch (name) {
             case "getcitylist":
-                return r(100, seed.l("cities"));
+                return r(100, pick(seed.l("cities"), "city_id", "city_name", "chinese_spell", "first_name_spell", "telphone"));
             case "goodsinfo": {
                 String city = v(p, "city_id");
-                if (find(seed.l("cities"), "city_id", city) == null) {
+                M served = find(seed.l("cities"), "city_id", city);
+                if (served == null) {
                     return r(101, null);
                 }
                 List<M> adverts = new ArrayList<>(), sales = new ArrayList<>();
                 for (M a : where(seed.l("adverts"), x -> x.s("city_id").equals(city))) {
                     adverts.add(M.of("advert_id", a.s("advert_id"), "advert_image", img("advert_" + a.s("advert_id"))));
                 }
-                for (Object c : (List<?>) seed.get("sale_classes")) {
+                // A city may name its own sale classes; the others share the seed's.
+                for (Object c : (List<?>) served.getOrDefault("sale_classes", seed.get("sale_classes"))) {
                     M first = where(goods, x -> x.s("class_id").equals(c) && x.s("sale").equals("1")).get(0);
                     sales.add(M.of("goods_id", first.s("goods_id"), "class_id", c, "goods_image", img("sale_" + c),
                             "class_name", find(classes, "class_id", c.toString()).s("class_name")));
@@ -165,7 +167,9 @@ class Store {
                 return r(100, M.of("advertlist", adverts, "speciallist", sales, "recommentlist", recommended.subList(0, Math.min(6, recommended.size()))));
             }
             case "brandgoodslist": {
-                List<M> brands = page(cl == null ? new ArrayList<>() : cl.l("brands"), p);
+                // A city that is not served has no brands.
+                boolean served = find(seed.l("cities"), "city_id", v(p, "city_id")) != null;
+                List<M> brands = page(cl == null || !served ? new ArrayList<>() : cl.l("brands"), p);
                 if (brands.isEmpty()) {
                     return r(101, null);
                 }

@@ -166,9 +166,11 @@ public class AddDeliveryAddressActivity extends BaseActivity implements
 		case R.id.tv_area:
 			Intent intent = null;
 			// In edit mode the map screen receives the current record and is_update. In add mode
-			// it opens with no extras.
+			// it opens with no extras. Until the record has arrived there is nothing to show.
 			if (TextUtils.isEmpty(address_id)) {
 				intent = new Intent(context, MapActivity.class);
+			} else if (model == null) {
+				break;
 			} else {
 				intent = new Intent(context, MapActivity.class);
 				intent.putExtra("address_info", model.getAddress());

@@ -221,7 +221,7 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity
 							// 当页码是第一页时，初始化或刷新适配器
 							if (pageIndex == 1) {
 								list = new ArrayList<T>();
-								list.addAll(tempList);
+								if (tempList != null) list.addAll(tempList);
 								adapter = instanceAdapter(list);
 								listView.setAdapter(adapter);
 								onFirstLoadNoData();
@@ -243,12 +243,14 @@ public abstract class BaseSwipeListViewActivity<T> extends BaseDataActivity
 							adapter = instanceAdapter(list);
 							listView.setAdapter(adapter);
 							break;
-						// A failure on page 1 shows the failed state. On a later page, only a
-						// toast appears.
+						// A failure on page 1 shows the failed state. On a later page, a toast
+						// appears and the next scroll to the end asks for that page again.
 						default:
 							if (pageIndex == 1) {
 								onFirstLoadDataFailed();
 							} else {
+								pageIndex--;
+								pageCount = 10;
 								TipUtils.showToast(context,R.string.net_error);
 							}
 							break;

@@ -412,8 +412,10 @@ public class ChooseCityActivity extends BaseDataActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// If the activity closes while still waiting, the 1 s scan is put back to 360000 ms.
+		// If the activity closes while still waiting, the polling stops and the 1 s scan is put
+		// back to 360000 ms.
 		if (!loca) {
+			timer.cancel();
 			LocationClientOption option = new LocationClientOption();
 			option.setLocationNotify(true);
 			option.setCoorType(tempcoor);// 返回的定位结果是百度经纬度,默认值gcj02

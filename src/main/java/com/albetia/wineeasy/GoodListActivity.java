@@ -193,7 +193,7 @@ public class GoodListActivity extends BaseSwipeListViewActivity<GoodsModel> impl
 		if(topModel.getBrandlist().size() > 0 && !TextUtils.isEmpty(key_id) && !key_id.equals("0"))
 		{
 			threeTextView.setTextColor(getResources().getColor(R.color.main_text_color_check));
-			for(int i=0;i<model.getBrandlist().size();i++)
+			for(int i=0;i<topModel.getBrandlist().size();i++)
 			{
 				if(topModel.getBrandlist().get(i).getBrand_id().equals(key_id))
 				{
@@ -448,7 +448,7 @@ public class GoodListActivity extends BaseSwipeListViewActivity<GoodsModel> impl
 					topModel.setPackagelist(model.getPackagelist());
 					topModel.setProductlist(model.getProductlist());
 					topModel.setFlavortypelist(model.getFlavortypelist());
-					Log.i("easy", "posi=="+position +"--"+model.getPricelist().get(position).isSelectIgnore());
+					Log.i("easy", "posi=="+position +"--"+topModel.getPricelist().get(position).isSelectIgnore());
 					// Price filtering sends no key_id; it uses order_type "5" with the min and max
 					// of the chosen entry. The other tabs set min_price and max_price back to "0".
 					key_id = "0";

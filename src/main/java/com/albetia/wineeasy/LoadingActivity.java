@@ -23,6 +23,8 @@ public class LoadingActivity extends BaseActivity {
     private ImageView imageView;
     private LocationClient mLocationClient;
     private String tempcoor = "bd09ll";
+    /** "count" as it was stored before this start; empty on the first start. */
+    private String frist;
 
     @Override
     protected void initView() {
@@ -42,7 +44,8 @@ public class LoadingActivity extends BaseActivity {
         }
         // "count" is written only when nothing is stored yet, so it marks that the app has started
         // at least once.
-        if (TextUtils.isEmpty(UserInfoUtils.getUserInfo(context, "count"))) {
+        frist = UserInfoUtils.getUserInfo(context, "count");
+        if (TextUtils.isEmpty(frist)) {
             UserInfoUtils.saveUserInfo(this, "count", "1");
         }
         InitLocation();
@@ -79,7 +82,6 @@ public class LoadingActivity extends BaseActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                String frist = UserInfoUtils.getUserInfo(LoadingActivity.this, "count");
                 try {
                     // An empty "count" waits 3000 ms, and any stored value waits 1000 ms. An
                     // interrupted sleep just goes on at once.

@@ -208,12 +208,12 @@ public class MainActivity extends BaseActivity implements OnCheckedChangeListene
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only the first down event of the back key is handled. Returning true consumes every key
-        // event, including all other keys.
+        // Only the first down event of the back key is handled. Every back key event is consumed;
+        // other keys are dispatched as usual.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             dialog();
         }
-        return true;
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
     }
 
     protected void dialog() {

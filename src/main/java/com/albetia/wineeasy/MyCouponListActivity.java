@@ -188,6 +188,9 @@ public class MyCouponListActivity extends BaseDataActivity implements
 					if (pageIndex == 1) {
 						onFirstLoadDataFailed();
 					} else {
+						// The next scroll to the end asks for the failed page again.
+						pageIndex--;
+						pageCount = 10;
 						showToast(R.string.net_error);
 					}
 				} else if (tempList.size() == 0) {

@@ -86,6 +86,12 @@ public class BrowsingTest {
         TestSupport.waitFor(() -> rows(banded) == 4);
         pick(main, R.id.tv_top_two, 0);
         assertEquals("2 0 0 0 0 " + names[1], extras(shadowOf(main).getNextStartedActivity()));
+
+        // in a city without brands the next class shows none, and no tabs of the class before
+        UserInfoUtils.saveUserInfo(app, "choose_city_id", "99");
+        classes.performItemClick(null, 2, 2);
+        TestSupport.waitFor(() -> brands.getAdapter().getCount() == 0);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_top).getVisibility());
     }
 
     @Test

@@ -105,6 +105,20 @@ public class MainScreensTest {
     }
 
     @Test
+    public void cityListLeftWhileLocatingStopsWaitingForTheCity() {
+        ActivityController<ChooseCityActivity> c = Robolectric.buildActivity(ChooseCityActivity.class,
+                new Intent(app, ChooseCityActivity.class).putExtra("frist", true)).setup();
+        ListView list = c.get().findViewById(R.id.hhilv_city);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        c.pause().stop().destroy();
+        TestSupport.settle(0);
+        // a later fix stores the city
+        UserInfoUtils.saveUserInfo(app, "city_name", "杭州市");
+        TestSupport.settle(1500);
+        assertEquals(View.GONE, c.get().findViewById(R.id.tv_city_gps).getVisibility());
+    }
+
+    @Test
     public void homeShowsTheCityAndItsEntriesOpenTheLists() {
         chooseCity("北京", "1");
         MainActivity main = home();
@@ -179,6 +193,12 @@ public class MainScreensTest {
         shadowOf(main).receiveResult(click(main, R.id.tv_main_city, ChooseCityActivity.class), 121, null);
         TestSupport.waitFor(() -> sale.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.scv_view_posi).getVisibility());
+        // its two sales leave the last two slots empty, which a city with four sales fills again
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_main_sale_three).getVisibility());
+        chooseCity("北京", "1");
+        shadowOf(main).receiveResult(click(main, R.id.tv_main_city, ChooseCityActivity.class), 121, null);
+        TestSupport.waitFor(() -> main.findViewById(R.id.iv_main_sale_four).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_main_sale_three).getVisibility());
     }
 
     @Test
@@ -211,6 +231,7 @@ public class MainScreensTest {
         TestSupport.settle(0);
         assertTrue(main.findViewById(R.id.amlv_main).isShown());
 
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(back);
         assertEquals(app.getString(R.string.eixt_soft), ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.albetia.wineeasy;
 import static com.albetia.wineeasy.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,12 @@ public class UserScreensTest {
     @Test
     public void savedAddressIsShownLockedThenEditedWithTheMap() {
         String uid = TestSupport.loginNewUser(app, "13920000006").getUser_id();
+        // an address that is gone: nothing to show, so its area opens no map
+        AddDeliveryAddressActivity gone = Robolectric.buildActivity(AddDeliveryAddressActivity.class,
+                new Intent(app, AddDeliveryAddressActivity.class).putExtra("id", "0")).setup().get();
+        TestSupport.waitFor(() -> app.getString(R.string.get_fa).equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.tv_area).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivityForResult());
         UserDataManager.addDeliveryAddress("0", "2号", "121.4", "31.2", "上海市南京路", "13900000001", "赵六", uid);
         String id = addresses(uid).get(0).getAddress_id();
         UserDataManager.addDeliveryAddress("1", "3号", "121.4", "31.2", "上海市南京路", "13900000003", "钱七", uid);

@@ -123,20 +123,20 @@ public class GoodsListAdapter extends SimpleBaseAdapter<GoodsModel> {
 	}
 
 	/**
-	 * The user id is read on the calling thread. The network request runs on a new thread, and the
-	 * result is posted back to the handler as an ADD_SHOP_CAR message.
+	 * The user id and the goods are read on the calling thread. The network request runs on a new
+	 * thread, and the result is posted back to the handler as an ADD_SHOP_CAR message.
 	 */
 	private void addShopCar(final int posi) {
 		final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
+		final String goods_id = list.get(posi).getGoods_id();
 
 		TipUtils.showProgressDialog(context, R.string.adding);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// The goods are looked up by position when the thread runs, not when the row was
-				// tapped.
-				String result = UserDataManager.addShopCar(user_id,list.get(posi).getGoods_id());
+				// The goods were looked up by position when the row was tapped.
+				String result = UserDataManager.addShopCar(user_id,goods_id);
 				int code = JsonParse.getResponceCode(result);
 				Log.i("chh", "add result ==" + result);
 				Message msg = handler.obtainMessage();

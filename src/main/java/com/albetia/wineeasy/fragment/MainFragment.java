@@ -486,6 +486,10 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 		 * 有4种布局方式，根据speciallist 的个数来选择
 		 */
 		int s = model.getSpeciallist().size();
+		// Slots that an earlier load hid are shown again; the cases below hide the empty ones.
+		twoImageView.setVisibility(View.VISIBLE);
+		threeImageView.setVisibility(View.VISIBLE);
+		fourImageView.setVisibility(View.VISIBLE);
 		switch (s) {
 		case 0:
 			// This overrides the VISIBLE set in the handler just before this call.

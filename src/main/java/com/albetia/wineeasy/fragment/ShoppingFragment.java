@@ -126,8 +126,9 @@ public class ShoppingFragment extends HHBaseFragment implements View.OnClickList
 				title = list.get(position).getName();
 				titleBaseTextView.setText(title);
 				// Resetting to page 1 makes the handler replace the grid and rebuild the tabs
-				// instead of appending.
+				// instead of appending. The old class's tabs are hidden until then.
 				pageIndex = 1;
+				layout.setVisibility(View.INVISIBLE);
 				getData();
 			}
 
@@ -221,6 +222,7 @@ public class ShoppingFragment extends HHBaseFragment implements View.OnClickList
 					}
 				}else if (code == 101) {
 					if (pageIndex== 1) {
+						child_class_list = new ArrayList<BrandModel>();
 						typeAdapter = new GoodTypeAdapter(context, child_class_list);
 						gridView.setAdapter(typeAdapter);
 						TipUtils.showToast(context, R.string.no_data);
