@@ -144,12 +144,12 @@ class Store {
         M u = find(users, "user_id", v(p, "user_id"));
         M g = find(goods, "goods_id", v(p, "goods_id"));
         M cl = find(classes, "class_id", v(p, "class_id"));
+        M served = find(seed.l("cities"), "city_id", v(p, "city_id"));
         switch (name) {
             case "getcitylist":
                 return r(100, pick(seed.l("cities"), "city_id", "city_name", "chinese_spell", "first_name_spell", "telphone"));
             case "goodsinfo": {
                 String city = v(p, "city_id");
-                M served = find(seed.l("cities"), "city_id", city);
                 if (served == null) {
                     return r(101, null);
                 }
@@ -168,8 +168,7 @@ class Store {
             }
             case "brandgoodslist": {
                 // A city that is not served has no brands.
-                boolean served = find(seed.l("cities"), "city_id", v(p, "city_id")) != null;
-                List<M> brands = page(cl == null || !served ? new ArrayList<>() : cl.l("brands"), p);
+                List<M> brands = page(cl == null || served == null ? new ArrayList<>() : cl.l("brands"), p);
                 if (brands.isEmpty()) {
                     return r(101, null);
                 }
