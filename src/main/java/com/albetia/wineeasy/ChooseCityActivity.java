@@ -57,7 +57,7 @@ public class ChooseCityActivity extends BaseDataActivity implements
 	/**
 	 * When true, model holds the matched open city, and tapping the located-city text selects it.
 	 */
-	private boolean y = false;// 定位到的城市是否已开放
+	private boolean locatedCityOpen = false;// 定位到的城市是否已开放
 	/**
 	 * Set false in getLocation and back to true in GET_CITY. onDestroy uses it to restore the slow
 	 * scan interval.
@@ -67,7 +67,7 @@ public class ChooseCityActivity extends BaseDataActivity implements
 	/**
 	 * 1 means the match came from the district name, so the district is shown instead of the city.
 	 */
-	private int d = 0;
+	private int districtMatch = 0;
 	private Timer timer;
 	private String tempcoor = "bd09ll";// 返回经纬度类型 bd09ll 百度经纬度坐标系
 
@@ -163,7 +163,7 @@ public class ChooseCityActivity extends BaseDataActivity implements
 			break;
 		case R.id.tv_city_gps:
 			// Ignored until a located city matches an entry in the open-city list.
-			if (y) {
+			if (locatedCityOpen) {
 				String city = model.getCity_name();
 				String cityid = model.getCity_id();
 				UserInfoUtils.saveUserInfo(context, "choose_city", city);
@@ -297,7 +297,7 @@ public class ChooseCityActivity extends BaseDataActivity implements
 						textView.setVisibility(View.GONE);
 						getLocation();
 					} else {
-						y = false;
+						locatedCityOpen = false;
 						// The last character of the stored city name is dropped before comparing.
 						// A 4-character stored name is compared by its first 3.
 						city = city.substring(0, city.length() - 1);
@@ -308,21 +308,21 @@ public class ChooseCityActivity extends BaseDataActivity implements
 								// The district is checked before the city for each entry. The
 								// first entry matching either one wins.
 								if (district.equals(list.get(i).getCity_name())) {
-									y = true;
-									d = 1;
+									locatedCityOpen = true;
+									districtMatch = 1;
 									model = list.get(i);
 									break;
 								}
 
 								if (city.equals(list.get(i).getCity_name())) {
-									y = true;
+									locatedCityOpen = true;
 									model = list.get(i);
 									break;
 								}
 							}
 						}
-						if (y) {
-							if (d == 1) {
+						if (locatedCityOpen) {
+							if (districtMatch == 1) {
 								textView.setText(district);
 							} else {
 								textView.setText(city);
@@ -370,7 +370,7 @@ public class ChooseCityActivity extends BaseDataActivity implements
 				mLocationClient.setLocOption(option);
 				mLocationClient.start();
 
-				y = false;
+				locatedCityOpen = false;
 				String city = UserInfoUtils.getUserInfo(context, "city_name");
 				// This trims the name the same way as the GET_DATA branch so both compare alike.
 				city = city.substring(0, city.length() - 1);
@@ -379,20 +379,20 @@ public class ChooseCityActivity extends BaseDataActivity implements
 				if (list != null && list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
 						if (district.equals(list.get(i).getCity_name())) {
-							y = true;
-							d = 1;
+							locatedCityOpen = true;
+							districtMatch = 1;
 							model = list.get(i);
 							break;
 						}
 						if (city.equals(list.get(i).getCity_name())) {
-							y = true;
+							locatedCityOpen = true;
 							model = list.get(i);
 							break;
 						}
 					}
 				}
-				if (y) {
-					if (d == 1) {
+				if (locatedCityOpen) {
+					if (districtMatch == 1) {
 						textView.setText(district);
 					} else {
 						textView.setText(city);
