@@ -142,14 +142,14 @@ public class AddDeliveryAddressActivity extends BaseActivity implements
 	protected void initValues() {
 		address_id = getIntent().getStringExtra("id");
 		if (TextUtils.isEmpty(address_id)) {
-			notEdit(true);
+			setEditable(true);
 			titleBaseTextView.setText(R.string.add_address);
 		} else {
-			notEdit(false);
+			setEditable(false);
 			titleBaseTextView.setText(R.string.update_address);
 			getAddressInfo();
 		}
-		// The top-right button becomes the edit action. notEdit decides whether it is visible.
+		// The top-right button becomes the edit action. setEditable decides whether it is visible.
 		moreBaseTextView.setText(R.string.update);
 	}
 
@@ -194,7 +194,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.tv_base_top_more:
-			notEdit(true);
+			setEditable(true);
 			moreBaseTextView.setVisibility(View.GONE);
 			// is_update only changes what the next map launch receives.
 			is_update = true;
@@ -208,11 +208,11 @@ public class AddDeliveryAddressActivity extends BaseActivity implements
 	 * true enables the inputs and shows Save with the edit button hidden. false does the reverse.
 	 * The area view stays clickable either way.
 	 */
-	private void notEdit(boolean flag) {
-		nameEditText.setEnabled(flag);
-		phoneEditText.setEnabled(flag);
-		defaultBox.setEnabled(flag);
-		if (flag) {
+	private void setEditable(boolean editable) {
+		nameEditText.setEnabled(editable);
+		phoneEditText.setEnabled(editable);
+		defaultBox.setEnabled(editable);
+		if (editable) {
 			moreBaseTextView.setVisibility(View.GONE);
 			saveTextView.setVisibility(View.VISIBLE);
 		} else {
@@ -225,14 +225,13 @@ public class AddDeliveryAddressActivity extends BaseActivity implements
 		final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
 		final String name = nameEditText.getText().toString().trim();
 		final String phone = phoneEditText.getText().toString().trim();
-		String f = "";
+		final String is_default;
 		// The server takes "1" for the default address and "0" otherwise.
 		if (defaultBox.isChecked()) {
-			f = "1";
+			is_default = "1";
 		} else {
-			f = "0";
+			is_default = "0";
 		}
-		final String is_default = f;
 		// Checks run in order: area, name, phone present, phone format. The first failure shows
 		// its toast and nothing is sent.
 		if (TextUtils.isEmpty(address)) {
@@ -308,13 +307,12 @@ public class AddDeliveryAddressActivity extends BaseActivity implements
 		final String user_id = UserInfoUtils.getUserInfo(context, "user_id");
 		final String name = nameEditText.getText().toString().trim();
 		final String phone = phoneEditText.getText().toString().trim();
-		String f = "";
+		final String is_default;
 		if (defaultBox.isChecked()) {
-			f = "1";
+			is_default = "1";
 		} else {
-			f = "0";
+			is_default = "0";
 		}
-		final String is_default = f;
 		if (TextUtils.isEmpty(address)) {
 			showToast(R.string.input_area);
 		} else if (TextUtils.isEmpty(name)) {
