@@ -454,16 +454,16 @@ public class GoodDetailActivity extends BaseDataActivity implements
 						getString(R.string.sure_add_shop_car),
 						new OnOptionDialogClickListener() {
 							@Override
-							public void onClick(Dialog paramDialog, View paramView) {
-								paramDialog.dismiss();
+							public void onClick(Dialog dialog, View view) {
+								dialog.dismiss();
 								// Add and buy show the same confirmation text. They differ only in
 								// the type passed here.
 								addShopCar(0);
 							}
 						}, new OnOptionDialogClickListener() {
 							@Override
-							public void onClick(Dialog paramDialog, View paramView) {
-								paramDialog.dismiss();
+							public void onClick(Dialog dialog, View view) {
+								dialog.dismiss();
 							}
 						}, true);
 			} else {
@@ -477,14 +477,14 @@ public class GoodDetailActivity extends BaseDataActivity implements
 						getString(R.string.sure_add_shop_car),
 						new OnOptionDialogClickListener() {
 							@Override
-							public void onClick(Dialog paramDialog, View paramView) {
-								paramDialog.dismiss();
+							public void onClick(Dialog dialog, View view) {
+								dialog.dismiss();
 								addShopCar(1);
 							}
 						}, new OnOptionDialogClickListener() {
 							@Override
-							public void onClick(Dialog paramDialog, View paramView) {
-								paramDialog.dismiss();
+							public void onClick(Dialog dialog, View view) {
+								dialog.dismiss();
 							}
 						}, true);
 

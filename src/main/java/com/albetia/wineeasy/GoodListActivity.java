@@ -106,7 +106,7 @@ public class GoodListActivity extends BaseSwipeListViewActivity<GoodsModel> impl
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> listView, View arg1, int position,long id2) 
+			public void onItemClick(AdapterView<?> listView, View arg1, int position,long id) 
 			{
 				// Row 0 and row list.size() + 1 are not goods rows, so clicks on them are ignored
 				// and item rows map to list index position - 1.

@@ -190,22 +190,22 @@ public class MainFragment extends HHBaseDataFragment implements View.OnClickList
 						getString(R.string.loca_different),
 						new OnOptionDialogClickListener() {
 							@Override
-							public void onClick(Dialog paramDialog,
-									View paramView) {
+							public void onClick(Dialog dialog,
+									View view) {
 								// 切换城市
 								Intent intent = new Intent(context,
 										ChooseCityActivity.class);
 								// The city label uses the same request code 111 to open the
 								// chooser. onActivityResult does not check the request code.
 								startActivityForResult(intent, 111);
-								paramDialog.dismiss();
+								dialog.dismiss();
 							}
 						}, new OnOptionDialogClickListener() {
 							@Override
-							public void onClick(Dialog paramDialog,
-									View paramView) {
+							public void onClick(Dialog dialog,
+									View view) {
 								// 取消
-								paramDialog.dismiss();
+								dialog.dismiss();
 							}
 						}, true);
 			}
