@@ -71,16 +71,14 @@ public class GoodMoreActivity extends BaseSwipeListViewActivity<GoodsModel> {
 		Log.i("easy","ddd--"+data);
 		// The response code is kept in the inherited field alongside the parsed list.
 		code = JsonParse.getResponceCode(data);
-		List<GoodsModel> list = ModelUtils.getModelList("code", "result",
+		return ModelUtils.getModelList("code", "result",
 				GoodsModel.class, data,true);
-		return list;
 	}
 
 	@Override
 	protected SimpleBaseAdapter<GoodsModel> instanceAdapter(
 			List<GoodsModel> list) {
-		GoodsListAdapter adapter = new GoodsListAdapter(context, list);
-		return adapter;
+		return new GoodsListAdapter(context, list);
 	}
 
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.albetia.utils.adapter.SimpleBaseAdapter;
 import com.albetia.utils.tools.ScreenUtils;
 import com.albetia.wineeasy.R;
-import com.albetia.wineeasy.model.CommentImageModel;
 import com.albetia.wineeasy.model.CommentListModel;
 import com.albetia.wineeasy.view.wheelview.DensityUtil;
 
@@ -73,11 +72,9 @@ public class CommentAdapter extends SimpleBaseAdapter<CommentListModel> {
 		} else {
 			holder.gridView.setVisibility(View.VISIBLE);
 			List<String> photoList = new ArrayList<String>();
-			// Every gallery element must be a CommentImageModel, or the cast throws. Thumbnail
-			// order follows gallery order.
+			// Thumbnail order follows gallery order.
 			for (int i = 0; i < model.getCommentgallery().size(); i++) {
-				photoList.add(i, ((CommentImageModel) model.getCommentgallery().get(i))
-						.getThumb_img());
+				photoList.add(i, model.getCommentgallery().get(i).getThumb_img());
 			}
 			// A fresh adapter is set on each bind because the recycled GridView may still hold
 			// another comment's images.
