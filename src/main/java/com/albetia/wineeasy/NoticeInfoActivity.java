@@ -1,6 +1,7 @@
 package com.albetia.wineeasy;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -95,7 +96,7 @@ public class NoticeInfoActivity extends BaseDataActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.loadDataWithBaseURL("", dataString, "text/html", "utf-8", "");
-		webView.setBackgroundColor(0xffffffff);
+		webView.setBackgroundColor(Color.WHITE);
 		webView.setVisibility(View.GONE);
 
 		webView.setWebViewClient(new WebViewClient() {

@@ -1,6 +1,7 @@
 package com.albetia.wineeasy.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class ShoppingLeftAdapter extends SimpleBaseAdapter<ShoppingListModel> {
 		nameTextView.setTextColor(context.getResources().getColor(
 				selected ? R.color.main_text_color_check : R.color.gray_text));
 		markView.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
-		convertView.setBackgroundColor(selected ? 0xffffffff
+		convertView.setBackgroundColor(selected ? Color.WHITE
 				: context.getResources().getColor(R.color.shop_left));
 		return convertView;
 	}

@@ -1,5 +1,6 @@
 package com.albetia.wineeasy.utils;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class WindowUtils {
 		ListView listView = (ListView) view.findViewById(R.id.lv_window);
 		final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		listView.setAdapter(new BaseAdapter() {
 			@Override
 			public int getCount() {
