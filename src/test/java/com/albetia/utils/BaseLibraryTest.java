@@ -111,7 +111,7 @@ public class BaseLibraryTest {
     }
 
     @Test
-    public void aRequestCarriesItsParamsAsDesignSays() throws Exception {
+    public void aRequestSendsItsParamsAsBase64Json() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         final String[] body = new String[1];
         http.createContext("/", ex -> {
@@ -124,7 +124,7 @@ public class BaseLibraryTest {
         http.start();
         try {
             String reply = GetPostUtils.getDataByPostEnstry("http://localhost:" + http.getAddress().getPort() + "/x",
-                    Collections.singletonMap("city", "上海 ok!"), 2);
+                    Collections.singletonMap("city", "上海 ok!"), android.util.Base64.NO_WRAP);
             assertEquals("{\"code\":101}", reply);
         } finally {
             http.stop(0);
@@ -134,12 +134,12 @@ public class BaseLibraryTest {
         assertFalse(para.contains("\n"));
         JsonObject json = JsonParser.parseString(
                 new String(Base64.getDecoder().decode(para), StandardCharsets.UTF_8)).getAsJsonObject();
-        // flag 1 (NO_PADDING) still ends the line with a newline
+        // NO_PADDING without NO_WRAP still ends the line with a newline
         String value = json.get("city").getAsString().trim();
         assertFalse(value.endsWith("="));
         assertEquals("上海 ok!", new String(Base64.getDecoder().decode(value), StandardCharsets.UTF_8));
 
-        assertNull(GetPostUtils.getDataByPostEnstry("http://localhost:1/", Collections.<String, String>emptyMap(), 2));
+        assertNull(GetPostUtils.getDataByPostEnstry("http://localhost:1/", Collections.<String, String>emptyMap(), android.util.Base64.NO_WRAP));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.albetia.utils.tools;
 
+import android.util.Base64;
+
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -14,13 +16,13 @@ import java.util.Map;
 public class GetPostUtils {
 
 	/**
-	 * Posts the form field "para": the params as a JSON object, each value Base64 (flag 1), the
+	 * Posts the form field "para": the params as a JSON object, each value Base64 (NO_PADDING), the
 	 * whole JSON Base64 with the given flags. Returns the response body, or null on failure.
 	 */
 	public static String getDataByPostEnstry(String url, Map<String, String> params, int flags) {
 		Map<String, String> encoded = new LinkedHashMap<String, String>();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			encoded.put(entry.getKey(), Base64Utils.encode(entry.getValue(), 1));
+			encoded.put(entry.getKey(), Base64Utils.encode(entry.getValue(), Base64.NO_PADDING));
 		}
 		HttpURLConnection conn = null;
 		try {

@@ -1,5 +1,7 @@
 package com.albetia.wineeasy.data;
 
+import android.util.Base64;
+
 import com.albetia.utils.tools.GetPostUtils;
 
 import java.util.HashMap;
@@ -18,7 +20,7 @@ public class ShopDataManager {
 		Map<String, String> msp = new HashMap<String, String>();
 		msp.put("user_id", user_id);
 		return GetPostUtils.getDataByPostEnstry(
-				"http://api.shop.example/shopcartlist", msp, 2);
+				"http://api.shop.example/shopcartlist", msp, Base64.NO_WRAP);
 	}
 
 	/**
@@ -35,7 +37,7 @@ public class ShopDataManager {
 		msp.put("shop_cart_id", shop_cart_id);
 		msp.put("buy_num", buy_num);
 		return GetPostUtils.getDataByPostEnstry(
-				"http://api.shop.example/updateshopcartnum", msp, 2);
+				"http://api.shop.example/updateshopcartnum", msp, Base64.NO_WRAP);
 	}
 
 	/**
@@ -49,7 +51,7 @@ public class ShopDataManager {
 		msp.put("user_id", user_id);
 		msp.put("shop_cart_ids", shop_cart_ids);
 		return GetPostUtils.getDataByPostEnstry(
-				"http://api.shop.example/deleteshopcart", msp, 2);
+				"http://api.shop.example/deleteshopcart", msp, Base64.NO_WRAP);
 	}
 
 	/**
@@ -70,7 +72,7 @@ public class ShopDataManager {
 		msp.put("coupon_id", coupon_id);
 		msp.put("memo", memo);
 		return GetPostUtils.getDataByPostEnstry(
-				"http://api.shop.example/submitorder", msp, 2);
+				"http://api.shop.example/submitorder", msp, Base64.NO_WRAP);
 	}
 
 	/**
@@ -85,7 +87,7 @@ public class ShopDataManager {
 		msp.put("page", pageIndex + "");
 		msp.put("page_size", "10");
 		return GetPostUtils.getDataByPostEnstry(
-				"http://api.shop.example/orderlist", msp, 2);
+				"http://api.shop.example/orderlist", msp, Base64.NO_WRAP);
 	}
 
 	/**
@@ -99,7 +101,7 @@ public class ShopDataManager {
 		msp.put("user_id", user_id);
 		msp.put("order_id", order_id);
 		return GetPostUtils.getDataByPostEnstry(
-				"http://api.shop.example/orderdetails", msp, 2);
+				"http://api.shop.example/orderdetails", msp, Base64.NO_WRAP);
 	}
 
 	/**
@@ -111,6 +113,6 @@ public class ShopDataManager {
 		Map<String, String> msp = new HashMap<String, String>();
 		msp.put("order_id", order_id);
 		return GetPostUtils.getDataByPostEnstry(
-				"http://api.shop.example/orderpay", msp, 2);
+				"http://api.shop.example/orderpay", msp, Base64.NO_WRAP);
 	}
 }

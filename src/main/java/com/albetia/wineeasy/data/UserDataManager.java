@@ -1,5 +1,6 @@
 package com.albetia.wineeasy.data;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.albetia.utils.model.CustomMultipartEntity;
@@ -32,7 +33,7 @@ public class UserDataManager {
 	public static String getCityList() {
 		Map<String, String> msp = new HashMap<String, String>();
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/getcitylist", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 	
 	/**
@@ -49,7 +50,7 @@ public class UserDataManager {
 		msp.put("page_size", "10");
 		msp.put("page", pageIndex + "");
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/getcouponlist", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 	
 	/**
@@ -71,7 +72,7 @@ public class UserDataManager {
 		msp.put("login_pwd", MD5.getMD5(MD5.getMD5(login_pwd)));
 		msp.put("login_name", login_name);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/login", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -89,7 +90,7 @@ public class UserDataManager {
 		msp.put("class_id", class_id);
 		Log.i("easy", "msp==" + msp);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/brandgoodslist", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -104,7 +105,7 @@ public class UserDataManager {
 		ma.put("user_id", user_id);
 		Log.i("easy", "ma==" + ma);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/getgoodsdetail", ma,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -124,7 +125,7 @@ public class UserDataManager {
 		ma.put("longitude", longitude);
 		Log.i("easy", "ma==" + ma);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/getshoplist", ma,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -139,7 +140,7 @@ public class UserDataManager {
 		msp.put("user_id", user_id);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/addorcancelcollect", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -156,7 +157,7 @@ public class UserDataManager {
 		Log.i("easy", "mmm-" + msp);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/goodscommentlist", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -185,9 +186,9 @@ public class UserDataManager {
 			multipartContent.addPart(
 					"para",
 					new StringBody(Base64Utils.encode(
-							"{\"user_id\":\"" + Base64Utils.encode(user_id, 1)
+							"{\"user_id\":\"" + Base64Utils.encode(user_id, Base64.NO_PADDING)
 									+ "\"}",
-							2)));
+							Base64.NO_WRAP)));
 
 			// 添加到请求实体
 			httpPost.setEntity(multipartContent);
@@ -216,7 +217,7 @@ public class UserDataManager {
 		msp.put("nick_name", nick_name);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/updatenickname", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -231,7 +232,7 @@ public class UserDataManager {
 		msp.put("user_tel", user_tel);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/confirmverifycode", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -248,7 +249,7 @@ public class UserDataManager {
 		msp.put("user_tel", user_tel);
 		msp.put("user_id", user_id);
 		return GetPostUtils.getDataByPostEnstry(
-				"http://api.shop.example/updateloginname", msp, 2);
+				"http://api.shop.example/updateloginname", msp, Base64.NO_WRAP);
 	}
 
 	/**
@@ -266,7 +267,7 @@ public class UserDataManager {
 		msp.put("user_id", user_id);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/updateoldpwd", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -283,7 +284,7 @@ public class UserDataManager {
 		msp.put("new_pwd", MD5.getMD5(MD5.getMD5(new_pwd)));
 		msp.put("user_tel", user_tel);
 		return GetPostUtils.getDataByPostEnstry(
-				"http://api.shop.example/updatepwd", msp, 2);
+				"http://api.shop.example/updatepwd", msp, Base64.NO_WRAP);
 	}
 
 	/**
@@ -295,7 +296,7 @@ public class UserDataManager {
 		Map<String, String> msp = new HashMap<String, String>();
 		msp.put("mark", mark);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/userhelper", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -308,7 +309,7 @@ public class UserDataManager {
 		msp.put("city_id", cid);
 		Log.i("easy", "" + msp);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/goodsinfo", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -339,7 +340,7 @@ public class UserDataManager {
 		Log.i("easy", "" + msp);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/goodscategorylist", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -360,7 +361,7 @@ public class UserDataManager {
 		msp.put("mark", mark);
 		Log.i("easy", "" + msp);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/goodsinfomore", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -372,7 +373,7 @@ public class UserDataManager {
 		Map<String, String> msp = new HashMap<String, String>();
 		msp.put("user_tel", user_tel);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/getverifycode",
-				msp, 2);
+				msp, Base64.NO_WRAP);
 	}
 
 	/**
@@ -396,7 +397,7 @@ public class UserDataManager {
 		msp.put("login_pwd", MD5.getMD5(MD5.getMD5(login_pwd)));
 		msp.put("login_name", login_name);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/regist", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -425,7 +426,7 @@ public class UserDataManager {
 		msp.put("user_id", user_id);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/addreceiveaddress", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -457,7 +458,7 @@ public class UserDataManager {
 		msp.put("address_id", address_id);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/updatereceiveaddress", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -471,7 +472,7 @@ public class UserDataManager {
 		msp.put("user_id", user_id);
 		msp.put("content", content);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/userfeedback", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -483,7 +484,7 @@ public class UserDataManager {
 		Map<String, String> msp = new HashMap<String, String>();
 		msp.put("user_id", user_id);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/userinfo", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -496,7 +497,7 @@ public class UserDataManager {
 		msp.put("address_id", address_id);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/receiveaddressinfo", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -512,7 +513,7 @@ public class UserDataManager {
 		msp.put("page_size", "10");
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/receiveaddresslist", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -525,7 +526,7 @@ public class UserDataManager {
 		msp.put("address_id", address_id);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/deletereceiveaddress", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -540,7 +541,7 @@ public class UserDataManager {
 		msp.put("goods_id", goods_id);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/addshopcart", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -556,7 +557,7 @@ public class UserDataManager {
 		msp.put("page_size", "10");
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/getcollectgoodslist", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -571,7 +572,7 @@ public class UserDataManager {
 		msp.put("goods_id", goods_id);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/deletecollect", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -583,7 +584,7 @@ public class UserDataManager {
 		Map<String, String> msp = new HashMap<String, String>();
 		msp.put("version_id", version_id);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/checksoftversion", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -598,7 +599,7 @@ public class UserDataManager {
 		msp.put("page", pageIndex + "");
 		msp.put("page_size", "10");
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/systemlist",
-				msp, 2);
+				msp, Base64.NO_WRAP);
 	}
 
 	/**
@@ -612,7 +613,7 @@ public class UserDataManager {
 		msp.put("user_id", user_id);
 		msp.put("system_id", system_id);
 		return GetPostUtils.getDataByPostEnstry("http://api.shop.example/delsinglesystemuser", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 
 	/**
@@ -625,6 +626,6 @@ public class UserDataManager {
 		msp.put("system_id", system_id);
 		return GetPostUtils.getDataByPostEnstry(
 				"http://api.shop.example/systeminfo", msp,
-				2);
+				Base64.NO_WRAP);
 	}
 }

@@ -1,11 +1,13 @@
 package com.albetia.wineeasy.model;
 
+import android.util.Base64;
+
 import com.albetia.utils.tools.Base64Utils;
 
 import java.io.Serializable;
 
 /**
- * Each getter Base64-decodes the stored value with the argument 1, so values passed to the plain
+ * Each getter Base64-decodes the stored value with NO_PADDING, so values passed to the plain
  * setters must already be encoded.
  */
 public class ShopOrderDetailsGoodsModel implements Serializable {
@@ -17,7 +19,7 @@ public class ShopOrderDetailsGoodsModel implements Serializable {
     private String is_comment;
 
     public String getGoods_photo() {
-        return Base64Utils.decode(goods_photo,1);
+        return Base64Utils.decode(goods_photo, Base64.NO_PADDING);
     }
 
     public void setGoods_photo(String goods_photo) {
@@ -25,7 +27,7 @@ public class ShopOrderDetailsGoodsModel implements Serializable {
     }
 
     public String getBuy_num() {
-        return Base64Utils.decode(buy_num,1);
+        return Base64Utils.decode(buy_num, Base64.NO_PADDING);
     }
 
     public void setBuy_num(String buy_num) {
@@ -33,7 +35,7 @@ public class ShopOrderDetailsGoodsModel implements Serializable {
     }
 
     public String getGoods_price() {
-        return Base64Utils.decode(goods_price,1);
+        return Base64Utils.decode(goods_price, Base64.NO_PADDING);
     }
 
     public void setGoods_price(String goods_price) {
@@ -41,7 +43,7 @@ public class ShopOrderDetailsGoodsModel implements Serializable {
     }
 
     public String getGoods_name() {
-        return Base64Utils.decode(goods_name,1);
+        return Base64Utils.decode(goods_name, Base64.NO_PADDING);
     }
 
     public void setGoods_name(String goods_name) {
@@ -49,7 +51,7 @@ public class ShopOrderDetailsGoodsModel implements Serializable {
     }
 
     public String getGoods_id() {
-        return Base64Utils.decode(goods_id,1);
+        return Base64Utils.decode(goods_id, Base64.NO_PADDING);
     }
 
     public void setGoods_id(String goods_id) {
@@ -57,12 +59,12 @@ public class ShopOrderDetailsGoodsModel implements Serializable {
     }
 
     public String getIs_comment() {
-        return Base64Utils.decode(is_comment,1);
+        return Base64Utils.decode(is_comment, Base64.NO_PADDING);
     }
 
     public void setIs_comment(String is_comment) {
         // This is the only setter here that encodes, so pass plain text. An already encoded value
         // would be encoded twice.
-        this.is_comment = Base64Utils.encode(is_comment,1);
+        this.is_comment = Base64Utils.encode(is_comment, Base64.NO_PADDING);
     }
 }

@@ -1,5 +1,7 @@
 package com.albetia.wineeasy.model;
 
+import android.util.Base64;
+
 import com.albetia.utils.tools.Base64Utils;
 
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ public class ShopOrderDetailsModel {
     private ArrayList<ShopOrderDetailsGoodsModel> ordergoodslist;
 
     public String getPay_ment_type() {
-        return Base64Utils.decode(pay_ment_type,1);
+        return Base64Utils.decode(pay_ment_type, Base64.NO_PADDING);
     }
 
     public void setPay_ment_type(String pay_ment_type) {
@@ -36,7 +38,7 @@ public class ShopOrderDetailsModel {
     }
 
     public String getMemo() {
-        return Base64Utils.decode(memo,1);
+        return Base64Utils.decode(memo, Base64.NO_PADDING);
     }
 
     public void setMemo(String memo) {
@@ -44,7 +46,7 @@ public class ShopOrderDetailsModel {
     }
 
     public String getOrder_state() {
-        return Base64Utils.decode(order_state,1);
+        return Base64Utils.decode(order_state, Base64.NO_PADDING);
     }
 
     /**
@@ -52,11 +54,11 @@ public class ShopOrderDetailsModel {
      * input, so pass plain text. The other setters store their input unchanged.
      */
     public void setOrder_state(String order_state) {
-        this.order_state = Base64Utils.encode(order_state,1);
+        this.order_state = Base64Utils.encode(order_state, Base64.NO_PADDING);
     }
 
     public String getGoods_count() {
-        return Base64Utils.decode(goods_count,1);
+        return Base64Utils.decode(goods_count, Base64.NO_PADDING);
     }
 
     public void setGoods_count(String goods_count) {
@@ -64,7 +66,7 @@ public class ShopOrderDetailsModel {
     }
 
     public String getOrder_total_fees() {
-        return Base64Utils.decode(order_total_fees,1);
+        return Base64Utils.decode(order_total_fees, Base64.NO_PADDING);
     }
 
     public void setOrder_total_fees(String order_total_fees) {
@@ -72,7 +74,7 @@ public class ShopOrderDetailsModel {
     }
 
     public String getAdd_time() {
-        return Base64Utils.decode(add_time,1);
+        return Base64Utils.decode(add_time, Base64.NO_PADDING);
     }
 
     public void setAdd_time(String add_time) {
@@ -80,7 +82,7 @@ public class ShopOrderDetailsModel {
     }
 
     public String getOrder_no() {
-        return Base64Utils.decode(order_no,1);
+        return Base64Utils.decode(order_no, Base64.NO_PADDING);
     }
 
     public void setOrder_no(String order_no) {
@@ -88,7 +90,7 @@ public class ShopOrderDetailsModel {
     }
 
     public String getOrder_id() {
-        return Base64Utils.decode(order_id,1);
+        return Base64Utils.decode(order_id, Base64.NO_PADDING);
     }
 
     public void setOrder_id(String order_id) {
@@ -96,7 +98,7 @@ public class ShopOrderDetailsModel {
     }
 
     public String getTelphone() {
-        return Base64Utils.decode(telphone,1);
+        return Base64Utils.decode(telphone, Base64.NO_PADDING);
     }
 
     public void setTelphone(String telphone) {
@@ -126,26 +128,26 @@ public class ShopOrderDetailsModel {
     }
 
     public String getOrder_status() {
-        return Base64Utils.decode(order_status,1);
+        return Base64Utils.decode(order_status, Base64.NO_PADDING);
     }
 
     public void setOrder_status(String order_status) {
-        this.order_status = Base64Utils.encode(order_status,1);
+        this.order_status = Base64Utils.encode(order_status, Base64.NO_PADDING);
     }
 
     public String getRe_fund_state() {
-        return Base64Utils.decode(re_fund_state,1);
+        return Base64Utils.decode(re_fund_state, Base64.NO_PADDING);
     }
 
     public void setRe_fund_state(String re_fund_state) {
-        this.re_fund_state = Base64Utils.encode(re_fund_state,1);
+        this.re_fund_state = Base64Utils.encode(re_fund_state, Base64.NO_PADDING);
     }
 
     public String getGoods_total_fees() {
-        return Base64Utils.decode(goods_total_fees,1);
+        return Base64Utils.decode(goods_total_fees, Base64.NO_PADDING);
     }
 
     public void setGoods_total_fees(String goods_total_fees) {
-        this.goods_total_fees = Base64Utils.encode(goods_total_fees,1);
+        this.goods_total_fees = Base64Utils.encode(goods_total_fees, Base64.NO_PADDING);
     }
 }
