@@ -314,7 +314,7 @@ public class BrowsingTest {
                 new Intent(app, CommentListActivity.class).putExtra("id", id).putExtra("next", true)).setup().get();
     }
 
-    /** Opens the goods list as the intent asks and waits for its rows. */
+    /** Waits for each row count in turn, scrolling to the end before each later one. */
     private ListView pageThrough(Activity a, int... counts) {
         ListView list = a.findViewById(R.id.srlv_base);
         for (int i = 0; i < counts.length; i++) {
